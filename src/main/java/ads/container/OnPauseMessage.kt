@@ -1,0 +1,8 @@
+package ads.container
+
+/**
+ * Singleton, so logging a pause allocates no new message object.
+ */
+internal object OnPauseMessage : () -> String {
+    override fun invoke(): String = "onPause"
+}

@@ -1,0 +1,7 @@
+package ads.render;
+
+/**
+ * Marker interface with no methods, implemented by ImageSource and CodeSource.
+ */
+public abstract interface Source {
+}

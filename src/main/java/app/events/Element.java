@@ -1,0 +1,36 @@
+package app.events;
+
+import com.google.android.libraries.play.games.internal.l9_2;
+
+public final class Element {
+
+    public static final Element EMPTY;
+    /**
+     * Payload size in bytes; the 4-byte length header before it is not counted.
+     */
+    public final int length;
+    /**
+     * Offset of the element's header in the file; the payload starts 4 bytes later.
+     */
+    public final int position;
+
+    static {
+        Element element = new Element(0, 0);
+        EMPTY = element;
+    }
+
+    public Element(int position, int length) {
+        this.position = position;
+        this.length = length;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(Element.class.getSimpleName());
+        sb.append("[position = ");
+        sb.append(position);
+        sb.append(", length = ");
+        return l9_2.n(sb, "]", length);
+    }
+}

@@ -1,0 +1,8 @@
+package app.support2
+
+/**
+ * Shared no-op for places that need a () -> Unit.
+ */
+object NoOpUnitLambdaC : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,55 @@
+package com.tellelix.billing;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.BillingConfig;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+/**
+ * Handles the billing config response on the UI thread and reports the storefront country.
+ */
+class MIDBillingManager$1 implements BillingConfigResponseListener {
+   final MIDBillingManager this$0;
+
+   public MIDBillingManager$1(MIDBillingManager this$0) {
+      this.this$0 = this$0;
+   }
+
+   /**
+    * Static so CallbackRunnable can reach the private handler.
+    */
+   public static void invokeConfigResponse(MIDBillingManager$1 listener, BillingResult billingResult, BillingConfig config) {
+      listener.handleBillingConfigResponse(billingResult, config);
+   }
+
+   // Reports the storefront country to Unity, or logs why it is unavailable.
+   private void handleBillingConfigResponse(BillingResult billingResult, BillingConfig config) {
+      try {
+         // Response code 0 is the billing library's OK code. config may still be null.
+         if (billingResult.getResponseCode() == 0 && config != null) {
+            String countryCode = config.getCountryCode();
+            if (countryCode != null && !countryCode.isEmpty()) {
+               // Quoted so the payload is a JSON string literal, e.g. US becomes "US".
+               String jsonCountry = "\"" + countryCode + "\"";
+               MIDBillingBridge.sendToUnity(MIDBillingManager.getReceiverName(this.this$0), "StorefrontCountry", jsonCountry);
+            } else {
+               MIDBillingManager.logDebug("Billing country: empty or null from config");
+            }
+         } else {
+            MIDBillingManager.logDebug("getBillingConfigAsync failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
+         }
+      } catch (Throwable error) {
+         // Errors are logged, not rethrown, so nothing escapes on the UI thread.
+         MIDBillingManager.logBillingConfigError(error);
+      }
+
+   }
+
+   @Override
+   public void onBillingConfigResponse(@NonNull BillingResult billingResult, @Nullable BillingConfig config) {
+      // CallbackRunnable kind 0 routes back to invokeConfigResponse.
+      MIDBillingManager.forwardToUiThread(this.this$0, new CallbackRunnable(this, billingResult, config, 0));
+   }
+}

@@ -1,0 +1,50 @@
+package com.velsavio.madsandroidsdk.events.helper;
+
+import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAd;
+import com.velsavio.madsandroidsdk.config.Configs;
+import com.velsavio.madsandroidsdk.events.DatadogEvent;
+import com.velsavio.madsandroidsdk.events.models.EventType;
+import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
+
+import io.bidmachine.j2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that sends one ShowSuccess event for the held ad. It never suspends, so it
+ * returns Unit directly.
+ */
+public final class ShowSuccessReporter extends SuspendLambda implements Function2 {
+    final public ABaseMediationAd ad;
+    public ShowSuccessReporter(ABaseMediationAd ad,Continuation continuation) {
+        super(2,continuation);
+        this.ad = ad;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The copy keeps the same ad and takes the new continuation.
+        return new ShowSuccessReporter(ad,continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // A new instance per call keeps runs independent. The body starts at once with Unit.
+        return new ShowSuccessReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // throws if the coroutine was resumed with a failure result
+        j2.U(obj);
+        EventType eventType = EventType.ShowSuccess;
+        // The sample rate is read from Configs on each run, so the current value applies.
+        EventReporter.report(new DatadogEvent(eventType,DatadogEventBuilder.buildEvent(eventType,Configs.INSTANCE.getDataDogSampleRate(), ad)));
+        return Unit.INSTANCE;
+    }
+}

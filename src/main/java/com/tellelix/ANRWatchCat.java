@@ -414,7 +414,7 @@ public class ANRWatchCat {
         try {
             Context act = UnityPlayer.currentActivity;
             if (act == null) {
-                act = UnityPlayer.currentActivity.getApplicationContext();
+                act = mEarlyContext;
             }
 
             PackageManager pm = act.getPackageManager();

@@ -180,6 +180,12 @@ public final class MIDBillingManager implements PurchasesUpdatedListener, Billin
         forwardLog("w", msg);
     }
 
+    // Accessors for MIDBillingManager$1 (the billing config listener of another version).
+    static String getReceiverName(MIDBillingManager m) { return m.receiverName; }
+    static void logDebug(String msg) { logd(msg); }
+    static void logBillingConfigError(Throwable e) { loge("getBillingConfigAsync callback error", e); }
+    static void forwardToUiThread(MIDBillingManager m, Runnable r) { m.runOnUiThread(r); }
+
     private static void forwardLog(String level, String msg) {
         // Before any instance exists, logs go only to logcat.
         if (s_receiverName == null) return;

@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing (com.android.billingclient, not served by the registries): only
+// what com.tellelix.billing.MIDBillingManager calls. The store answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+public final class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+    private final String obfuscatedProfileId;
+
+    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String getObfuscatedAccountId() { return obfuscatedAccountId; }
+    public String getObfuscatedProfileId() { return obfuscatedProfileId; }
+}

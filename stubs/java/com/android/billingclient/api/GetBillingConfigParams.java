@@ -1,0 +1,13 @@
+// Stand-in for Google Play Billing (com.android.billingclient, not served by the registries): only
+// what com.tellelix.billing.MIDBillingManager calls. The store answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+public final class GetBillingConfigParams {
+    private GetBillingConfigParams() { }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        public GetBillingConfigParams build() { return new GetBillingConfigParams(); }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Play Billing (com.android.billingclient, not served by the registries): only
+// what com.tellelix.billing.MIDBillingManager calls. The store answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+    final String productType;
+
+    private QueryPurchasesParams(String productType) { this.productType = productType; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private String productType;
+
+        public Builder setProductType(String productType) { this.productType = productType; return this; }
+        public QueryPurchasesParams build() { return new QueryPurchasesParams(productType); }
+    }
+}

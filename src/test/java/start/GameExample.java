@@ -1,12 +1,16 @@
 package start;
 
 import com.tellelix.MainActivity;
+import com.tellelix.billing.MIDBillingManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Does what the game's C# scripts do: starts the activity through the Unity stand-in, calls the
@@ -31,6 +35,38 @@ public class GameExample {
     }
 
     private void billing(MainActivity activity) {
+        MIDBillingManager billing = new MIDBillingManager(activity, "MIDPurchaseReceiver");
+        billing.setDebugMode(false);
+        billing.setSubCoalesceDelay(1000);
+        billing.setCustomReceiptData("profile-1", "player-1");
+        billing.initialize();
+        billing.fetchProducts("{\"ids\":[\"gems_small\",\"remove_ads\",\"vip_monthly\"],\"types\":[0,1,2],\"gen\":1}");
+        printBilling("initialize, fetchProducts", 1250);
+        billing.flushQueuedPurchases();
+        billing.purchase("gems_small", 1, "");
+        printBilling("purchase gems_small", 0);
+        billing.changeSubscription("vip_monthly", "token-old", "vip_yearly", null, 2);
+        printBilling("changeSubscription vip_monthly -> vip_yearly", 0);
+        billing.finishTransaction("token-old", true);
+        printBilling("finishTransaction", 0);
+        billing.restoreTransactions();
+        printBilling("restoreTransactions", 1250);
+        billing.showSubscriptionMessages();
+        billing.onAppResumed();
+        billing.shutdown();
+        printBilling("showSubscriptionMessages, onAppResumed, shutdown", 0);
+    }
+
+    private int billingSeen;
+
+    /** Runs the posted work (and ms of delayed work), then prints the billing messages that came back. */
+    private void printBilling(String step, long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        System.out.println("billing: " + step + (billingSeen == UnityPlayer.messages.size() ? " (no message)" : ""));
+        for (; billingSeen < UnityPlayer.messages.size(); billingSeen++) {
+            String[] m = UnityPlayer.messages.get(billingSeen);
+            if (m[0].equals("MIDPurchaseReceiver")) System.out.println("  -> " + m[2]);
+        }
     }
 
     private void consent(MainActivity activity) {

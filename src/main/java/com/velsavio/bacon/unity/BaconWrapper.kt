@@ -44,7 +44,7 @@ object BaconWrapper {
   fun manageConsentForm(activity: Activity, callback: UnityConsentCallback) {
     BaconSDK.manageConsentForm(
       activity = activity,
-      consentFormListener = object : ConsentFormListener {
+      consentListener = object : ConsentFormListener {
         override fun onConsentFormSuccess(data: ConsentData) {
           val parsedData = data.parseConsentData()
 

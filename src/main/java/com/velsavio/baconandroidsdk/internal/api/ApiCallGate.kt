@@ -32,22 +32,22 @@ object ApiCallGate {
             apiType.running = true
         }
 
-        // The block runs outside the lock so other gate calls are not held up. Meanwhile the
-        // running flag keeps duplicates out.
+        // The block runs outside the lock so other gate calls are not held up. The block only
+        // schedules the work, so the running flag is cleared by complete() when the result comes.
         apiBlock.invoke()
 
+        return null
+    }
+
+    // Ends a guarded operation when its result arrives; only a successful SETUP completes setup.
+    fun complete(apiType: ApiType, succeeded: Boolean) {
         synchronized(lock) {
-            // Set setupCompleted = true only after Setup method finishes
-            if (apiType == ApiType.SETUP) {
-                // setupCompleted is never reset, so after the first SETUP block returns, every
-                // later call passes the precondition.
+            if (apiType == ApiType.SETUP && succeeded) {
                 setupCompleted = true
             }
 
             apiType.running = false
         }
-
-        return null
     }
 
     // Checks if all preconditions are met for the given API type.

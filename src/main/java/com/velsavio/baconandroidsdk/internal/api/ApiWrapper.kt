@@ -35,7 +35,7 @@ object ApiWrapper {
                 wrapOnIOThread {
                     // Success and failure return through these references, so they reach whichever
                     // SETUP callback is registered when they fire.
-                    UmpConsentManager.requestConsentInfoUpdate(
+                    UmpConsentManager.setUp(
                         activity,
                         underAgeOfConsent,
                         ::notifySetupSuccess,
@@ -84,7 +84,7 @@ object ApiWrapper {
                 wrapOnIOThread {
                     // Results route through notifyManageSuccess and failManage to the current
                     // MANAGE callback.
-                    UmpConsentManager.showPrivacyOptionsForm(activity, ::notifyManageSuccess, ::failManage)
+                    UmpConsentManager.showPrivacyOptions(activity, ::notifyManageSuccess, ::failManage)
                 }
             }
         ) {
@@ -116,7 +116,7 @@ object ApiWrapper {
                 wrapOnIOThread {
                     // Results route through notifyRequestSuccess and failRequest to the current
                     // REQUEST callback.
-                    UmpConsentManager.showConsentFormIfRequired(activity, ::notifyRequestSuccess, ::failRequest)
+                    UmpConsentManager.ensureConsent(activity, ::notifyRequestSuccess, ::failRequest)
                 }
             }
         ) {
@@ -130,30 +130,37 @@ object ApiWrapper {
      * latest registration wins.
      */
     private fun notifyRequestSuccess() {
+        ApiCallGate.complete(REQUEST, true)
         registry.dispatchSuccess(REQUEST)
     }
 
     private fun failSetup(failure: Failure) {
+        ApiCallGate.complete(SETUP, false)
         registry.dispatchFailure(SETUP, failure)
     }
 
     private fun notifyDataSuccess() {
+        ApiCallGate.complete(DATA, true)
         registry.dispatchSuccess(DATA)
     }
 
     private fun notifyManageSuccess() {
+        ApiCallGate.complete(MANAGE, true)
         registry.dispatchSuccess(MANAGE)
     }
 
     private fun failRequest(failure: Failure) {
+        ApiCallGate.complete(REQUEST, false)
         registry.dispatchFailure(REQUEST, failure)
     }
 
     private fun failManage(failure: Failure) {
+        ApiCallGate.complete(MANAGE, false)
         registry.dispatchFailure(MANAGE, failure)
     }
 
     private fun notifySetupSuccess() {
+        ApiCallGate.complete(SETUP, true)
         registry.dispatchSuccess(SETUP)
     }
 }

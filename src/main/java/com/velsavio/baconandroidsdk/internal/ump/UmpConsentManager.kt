@@ -316,8 +316,8 @@ public object UmpConsentManager {
             Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
-                    errorCode = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
-                    errorMessage = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
+                    code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
+                    message = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
                             ", Google UMP SDK: [errCode: ${it.errorCode}, msg: ${it.message}]"
                 )
             )
@@ -336,8 +336,8 @@ public object UmpConsentManager {
             Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
-                    errorCode = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
-                    errorMessage = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
+                    code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
+                    message = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
                             ", Google UMP SDK: [errCode: ${it.errorCode}, msg: ${it.message}]"
                 )
             )
@@ -358,8 +358,8 @@ public object UmpConsentManager {
             Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
-                    errorCode = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
-                    errorMessage = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
+                    code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
+                    message = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.message}]\n" +
                             ", Google UMP SDK: [errCode: ${it.errorCode}, msg: ${it.message}]"
                 )
             )
@@ -383,8 +383,8 @@ public object UmpConsentManager {
         Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_FAILURE, formError.errorCode, formError.message)
         onFailure(
             Failure(
-                errorCode = Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.code,
-                errorMessage = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.message}]\n" +
+                code = Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.code,
+                message = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.code}, msg: ${Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.message}]\n" +
                         ", Google UMP SDK: [errCode: ${formError.errorCode}, msg: ${formError.message}]"
             )
         )
@@ -445,8 +445,8 @@ public object UmpConsentManager {
         // code and message appended.
         onFailure(
             Failure(
-                errorCode = Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.code,
-                errorMessage = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.code}, msg: ${Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.message}]\n" +
+                code = Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.code,
+                message = "\nBacon SDK: [errCode: ${Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.code}, msg: ${Failure.FailureType.CONSENT_INFO_UPDATE_FORM_UNAVAILABLE.message}]\n" +
                         ", Google UMP SDK: [errCode: ${formError.errorCode}, msg: ${formError.message}]"
             )
         )

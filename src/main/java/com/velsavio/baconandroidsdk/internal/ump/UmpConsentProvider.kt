@@ -2,7 +2,7 @@ package com.velsavio.baconandroidsdk.internal.ump
 
 import android.app.Activity
 import android.content.Context
-import preferences.PreferenceUtils
+import android.preference.PreferenceManager as PreferenceUtils
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters

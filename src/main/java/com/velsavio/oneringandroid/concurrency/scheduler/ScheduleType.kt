@@ -1,0 +1,7 @@
+package com.velsavio.oneringandroid.concurrency.scheduler
+
+enum class ScheduleType {
+    MAIN,
+    IO,
+    DEFAULT,
+}

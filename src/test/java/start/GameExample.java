@@ -1,7 +1,11 @@
 package start;
 
+import android.app.Dialog;
+
 import com.tellelix.MainActivity;
 import com.tellelix.billing.MIDBillingManager;
+import com.velsavio.bacon.unity.BaconWrapper;
+import com.velsavio.bacon.unity.BaconWrapperTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -70,6 +74,17 @@ public class GameExample {
     }
 
     private void consent(MainActivity activity) {
+        // The stand-in UMP's setting: this user is in the EEA, so consent is required.
+        System.setProperty("ump.region", "EEA");
+        BaconWrapperTest.Proxy callback = new BaconWrapperTest.Proxy(); // the C# UnityConsentCallback
+        BaconWrapper.setup(activity, false, callback);
+        System.out.println("Bacon setup: " + callback.next());
+        BaconWrapper.requestConsentFormIfRequired(activity, callback);
+        BaconWrapperTest.click(null, Dialog.BUTTON_POSITIVE); // the user accepts the form
+        System.out.println("Bacon consent form: " + callback.next());
+        BaconWrapper.consentData(activity, callback);
+        System.out.println("Bacon consent data: " + callback.next());
+        System.clearProperty("ump.region");
     }
 
     private void newsfeed(MainActivity activity) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaconWrapperTest {
@@ -52,11 +53,11 @@ public class BaconWrapperTest {
         public void onRequestConsentFormIfRequiredFailure(int u, int r, Map<String, Integer> m, String tcf, int code, String message) { add("requestFailure", u, r, m, tcf, code, message); }
 
         /** Runs main-looper work until the next call arrives (the SDK works on an IO thread). */
-        public String next() throws InterruptedException {
+        public String next() {
             for (int i = 0; i < 500; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 synchronized (calls) { if (!calls.isEmpty()) return calls.remove(0); }
-                Thread.sleep(10);
+                LockSupport.parkNanos(10_000_000);
             }
             throw new AssertionError("no callback");
         }
@@ -84,9 +85,9 @@ public class BaconWrapperTest {
     }
 
     /** Waits for the consent form the SDK opens from its IO thread, then clicks its button as the user. */
-    private static void click(Dialog before, int button) throws InterruptedException {
+    public static void click(Dialog before, int button) {
         for (int n = 0; n < 300 && ShadowDialog.getLatestDialog() == before; n++) {
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -1,22 +1,19 @@
 // Stand-in for Google's User Messaging Platform (UMP), which is not served here: see
-// UserMessagingPlatform. What a consent info update asks for.
+// UserMessagingPlatform. What a consent info update asks for. The under-age tag is taken and not
+// used: the stand-in's form is the same for every user.
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    final boolean tagForUnderAgeOfConsent;
     final ConsentDebugSettings debugSettings;
 
     private ConsentRequestParameters(Builder b) {
-        tagForUnderAgeOfConsent = b.tagForUnderAgeOfConsent;
         debugSettings = b.debugSettings;
     }
 
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
         private ConsentDebugSettings debugSettings;
 
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 

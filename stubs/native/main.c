@@ -36,3 +36,69 @@ JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_gwpCall(JNIEnv *env, jclass
 JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_uepCall(JNIEnv *env, jclass cls) {
     return ue_pending;
 }
+
+/* ---- Newsfeed: the engine side of the board (com.velsavio.newsfeed) ---- */
+#include <stdarg.h>
+#include <sys/utsname.h>
+#include <unistd.h>
+
+static int nf_displayed = -1;  /* id of the message the board shows now */
+static long long nf_events;    /* newsfeed events received */
+
+/* Records one event in the Android log (tag "VelsavioEngine"), as the engine logs to logcat. */
+static void nf_log(JNIEnv *env, const char *fmt, ...) {
+    char buf[160];
+    va_list ap;
+    va_start(ap, fmt);
+    vsnprintf(buf, sizeof buf, fmt, ap);
+    va_end(ap);
+    nf_events++;
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+    (*env)->CallStaticIntMethod(env, log, i, (*env)->NewStringUTF(env, "VelsavioEngine"),
+            (*env)->NewStringUTF(env, buf));
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedView_newsfeedMessageDisplayed(JNIEnv *env,
+        jobject view, jint id) {
+    nf_displayed = id;
+    nf_log(env, "newsfeed message displayed %d", id);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedMessage_onPreloadComplete(JNIEnv *env, jobject msg) {
+    jclass cls = (*env)->GetObjectClass(env, msg);
+    jobject id = (*env)->GetObjectField(env, msg, (*env)->GetFieldID(env, cls, "messageID", "Ljava/lang/Integer;"));
+    jint v = (*env)->CallIntMethod(env, id, (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Integer"), "intValue", "()I"));
+    nf_log(env, "newsfeed image preloaded %d", v);
+}
+
+/* The device this runs on: physical memory in bytes, cores online, kernel release as the OS version. */
+JNIEXPORT jlong JNICALL Java_com_velsavio_newsfeed_NewsfeedMediaManager_getMemorySize(JNIEnv *env, jobject mm) {
+    return (jlong) sysconf(_SC_PHYS_PAGES) * (jlong) sysconf(_SC_PAGESIZE);
+}
+
+JNIEXPORT jint JNICALL Java_com_velsavio_newsfeed_NewsfeedMediaManager_getNumberOfCpuCores(JNIEnv *env, jobject mm) {
+    return (jint) sysconf(_SC_NPROCESSORS_ONLN);
+}
+
+JNIEXPORT jstring JNICALL Java_com_velsavio_newsfeed_NewsfeedMediaManager_getOSVersion(JNIEnv *env, jobject mm) {
+    struct utsname u;
+    return (*env)->NewStringUTF(env, uname(&u) == 0 ? u.release : "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedMediaManager_newsfeedWillShowVideo(JNIEnv *env, jobject mm) {
+    nf_log(env, "newsfeed will show video %d", nf_displayed);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedMediaManager_newsfeedFinishedShowingVideo(JNIEnv *env, jobject mm) {
+    nf_log(env, "newsfeed finished showing video %d", nf_displayed);
+}
+
+/* The controller's reports: the engine owns the store links. */
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedActivity_newsfeedGetItNow(JNIEnv *env, jobject act, jint id) {
+    nf_log(env, "newsfeed get it now %d", id);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_NewsfeedActivity_newsfeedShowMoreGames(JNIEnv *env, jobject act) {
+    nf_log(env, "newsfeed show more games");
+}

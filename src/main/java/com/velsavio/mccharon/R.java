@@ -4,8 +4,8 @@ public final class R {
     private R() {
     }
 
-    public static final class Id{
-        private Id(){}
+    public static final class id{
+        private id(){}
         public static int newsfeed_back_to_game_button = 2131362775;
         public static int newsfeed_background_button = 2131362776;
         public static int newsfeed_center_layout = 2131362777;

@@ -189,11 +189,11 @@ public class NewsfeedMediaManager implements INewsfeedMediaManager
 	@Override
 	public void setVideoMemoryRequirement(long memoryInMb)
 	{
-		// Only values above 512,000,000 that differ from the current one are taken. A small value
-		// such as 1024 is ignored.
-		if (memoryInMb != minMemory && memoryInMb > MIN_MEMORY)
+		// Only values above 512 MB that differ from the current one are taken; MIN_MEMORY is in
+		// bytes (a MB counted as 1,000,000).
+		if (memoryInMb * 1000000 != minMemory && memoryInMb * 1000000 > MIN_MEMORY)
 		{
-			minMemory = memoryInMb;
+			minMemory = memoryInMb * 1000000;
 			
 			technicalRequirementsAreMet = hasMinimumRequirementsToShowVideo();
 		}

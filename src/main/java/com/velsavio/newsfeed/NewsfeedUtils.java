@@ -10,7 +10,8 @@ import android.widget.ImageButton;
 
 import com.velsavio.framework.Velsavio;
 
-import drawable.MediaImageDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  *	Android Newsfeed Utilities class.
@@ -96,27 +97,13 @@ public class NewsfeedUtils
     {
     	if (padding)
     	{
-    		MediaImageDrawable drawable = new MediaImageDrawable(bitmap);
+    		RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(button.getResources(), bitmap);
         	// Converts the dp corner radius into bitmap space. At density 2, radius 10 px, bitmap
         	// 400 and button 200: 10*400/200/2 = 10. Before layout the width is 0 and this becomes
         	// Infinity.
         	float scale = DEFAULT_CORNER_RADIUS * bitmap.getWidth() / (float)button.getWidth() / Velsavio.getActivity().getResources().getDisplayMetrics().density;
-        	if (drawable.cornerRadius != scale)
-        	{
-        		// Only draw through the bitmap shader when the corner radius is noticeable.
-        		Paint paint = drawable.paint;
-        		// 0.05 is the threshold below which rounding is skipped.
-        		if (scale > 0.05f)
-        		{
-        			paint.setShader(drawable.shader);
-        		}
-        		else
-        		{
-        			paint.setShader(null);
-        		}
-        		drawable.cornerRadius = scale;
-        		drawable.invalidateSelf();
-        	}
+        	// The rounding (setCornerRadius) draws through the bitmap shader only above a 0.05 radius.
+        	drawable.setCornerRadius(scale);
     		button.setImageDrawable(drawable);
     	}
     	else

@@ -99,7 +99,7 @@ public class NewsfeedView extends RelativeLayout {
     public void setStyle(NewsfeedStyleAndroid style) {
         // Styles are compared only by styleId, so a new style with the same id is ignored and the
         // current one is kept.
-        if(style.styleId != this.style.styleId) {
+        if(!java.util.Objects.equals(style.styleId, this.style.styleId)) {
 
             dotsLayout.setStyle(style);
             frameView.setStyle(style,imageSize);

@@ -272,7 +272,7 @@ public abstract class NewsfeedButton extends CachedAd {
                 float splashIconTitleSize = iconSize + iconTitleSpacing + defaultTitleRect.width();
                 iconX = (w/2) - (splashIconTitleSize/2f);
                 iconY = (h/2) - (iconSize/2);
-                titleX = (int)(iconX + iconTitleSpacing + (defaultTitleRect.width()/2));
+                titleX = (int)(iconX + iconTitleSpacing + iconSize + (defaultTitleRect.width()/2));
                 titleY = (h/2)+(defaultTitleRect.height());
                 break;
         }

@@ -114,10 +114,10 @@ public class NewsfeedFrameView extends RelativeLayout {
 		// The right and bottom edges are inset by two strokes, the left and top by one. Example:
 		// width 300 and stroke 2 give left 2 and right 296.
 		frameRect = new RectF(strokeWidth, strokeWidth, getWidth() - 2 * strokeWidth, getHeight() - 2 * strokeWidth);
-		NewsfeedUtils.setTextSize(14.0f, titleText, titlePaint, (int)imageRect.width(), (int)(titleBarHeight * 0.95));
 		// The image area starts under the title bar, framePadding from the left edge, with the
 		// size given to setStyle.
 		imageRect = new RectF(framePadding, titleBarHeight, framePadding + imageSize.x, titleBarHeight + imageSize.y);
+		NewsfeedUtils.setTextSize(14.0f, titleText, titlePaint, (int)imageRect.width(), (int)(titleBarHeight * 0.95));
 	}
 
 	public void setStyle(NewsfeedStyleAndroid newsfeedStyleAndroid, Point imageSize) {

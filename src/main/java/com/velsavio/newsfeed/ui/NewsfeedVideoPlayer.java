@@ -142,10 +142,13 @@ public class NewsfeedVideoPlayer extends RelativeLayout
                 {
                     case 701: //BUFFERING_START
                         showLoading(true);
+                        break;
                     case 702: //BUFFERING_END
                         showLoading(false);
+                        break;
                     case 3: //MEDIA_INFO_VIDEO_RENDERING_START
                         switchAnimation(true);
+                        break;
                 }
             }
         };

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -94,7 +96,7 @@ public class NewsfeedTest {
     NewsfeedActivity open(NewsfeedMessage... messages) {
         NewsfeedActivity nf = board(messages);
         nf.show();
-        idle(0);
+        idle(20); // one frame: the board is laid out
         return nf;
     }
 
@@ -115,7 +117,9 @@ public class NewsfeedTest {
     }
 
     static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
+        Class<?> c = o.getClass();
+        while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) c = c.getSuperclass();
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }
@@ -187,9 +191,20 @@ public class NewsfeedTest {
         assertEquals("newsfeed show more games", e.get(e.size() - 1));
     }
 
+    @Test
+    public void portraitButtonTitleStartsAfterItsIcon() throws Exception {
+        open(msg(1, ""));
+        View back = find(R.id.newsfeed_back_to_game_button);
+        RectF icon = (RectF) field(back, "iconRect");
+        Point origin = (Point) field(back, "titleOrigin");
+        Paint text = (Paint) field(back, "titlePaint");
+        assertTrue(origin.x - text.measureText("BACK TO GAME") / 2 >= icon.right);
+    }
+
     static void serveVideo(int prepareMs) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, prepareMs);
         info.scheduleInfoAtOffset(10, 3, 0);
+        info.scheduleBufferUnderrunAtOffset(1000, 500);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), info);
     }
 
@@ -208,7 +223,12 @@ public class NewsfeedTest {
         assertTrue(video.isPlayingVideo());
         assertEquals(View.VISIBLE, find(R.id.newsfeed_video_mute_view).getVisibility());
         assertTrue(engine().contains("newsfeed will show video 1"));
-        idle(3500);
+        View loading = find(R.id.newsfeed_video_loading_view);
+        idle(500);
+        assertTrue(loading.isShown()); // buffering from 1000 ms to 1500 ms
+        idle(600);
+        assertFalse(loading.isShown());
+        idle(2500);
         assertFalse(video.isPlayingVideo());
         assertEquals("newsfeed finished showing video 1", engine().get(engine().size() - 1));
     }

@@ -88,5 +88,37 @@ public class GameExample {
     }
 
     private void newsfeed(MainActivity activity) {
+        // The Velsavio framework reaches the game's activity through the shell's facilitator.
+        com.velsavio.framework.Velsavio.setFacilitator(new com.velsavio.framework.VelsavioFacilitator() {
+            public boolean addListener(com.velsavio.framework.ActivityListener l) { return false; }
+            public boolean removeListener(com.velsavio.framework.ActivityListener l) { return false; }
+            public android.app.Activity getActivity() { return UnityPlayer.currentActivity; }
+            public void queueEvent(com.velsavio.framework.ThreadingContext c, Runnable r) { activity.runOnUiThread(r); }
+        });
+        // The engine builds the messages, pushes in the image bytes it fetched, and starts the board.
+        com.velsavio.newsfeed.NewsfeedMessage[] messages = new com.velsavio.newsfeed.NewsfeedMessage[2];
+        for (int i = 0; i < 2; i++) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            messages[i] = new com.velsavio.newsfeed.NewsfeedMessage(i + 1, true, "", "", "", "", "");
+            messages[i].preloadImage(png.toByteArray(), false);
+        }
+        com.velsavio.newsfeed.NewsfeedActivity board = new com.velsavio.newsfeed.NewsfeedActivity(messages,
+                new com.velsavio.newsfeed.NewsfeedStyleAndroid(true), new android.graphics.Point(300, 200), false);
+        board.mediaManager.setVideoTimeoutInSeconds(8);
+        board.show();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        System.out.println("Newsfeed board shown: " + (activity.findViewById(com.velsavio.mccharon.R.id.newsfeed_frame) != null));
+        // The player taps: next arrow, get it, close.
+        int[] taps = {com.velsavio.mccharon.R.id.newsfeed_right_arrow, com.velsavio.mccharon.R.id.newsfeed_download_button,
+                com.velsavio.mccharon.R.id.newsfeed_close_button};
+        for (int id : taps) {
+            activity.findViewById(id).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        System.out.println("Newsfeed board shown after close: " + (activity.findViewById(com.velsavio.mccharon.R.id.newsfeed_frame) != null));
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("VelsavioEngine")) {
+            System.out.println("Engine: " + l.msg);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.tellelix;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 
 import java.util.Hashtable;
 
@@ -59,7 +60,8 @@ public class FontCache
             if(typeface == null)
             {
             	// Weight 0 uses the plain normal style instead of a weighted default.
-            	typeface = weight != 0 ? Typeface.create(Typeface.DEFAULT, weight) : Typeface.defaultFromStyle(Typeface.NORMAL);
+            	typeface = weight == 0 ? Typeface.defaultFromStyle(Typeface.NORMAL) : Build.VERSION.SDK_INT >= 28
+            		? Typeface.create(Typeface.DEFAULT, weight, false) : Typeface.create(Typeface.DEFAULT, weight >= 600 ? Typeface.BOLD : Typeface.NORMAL);
                 typefaceDefault.put(weight/100, typeface); // 每种粗细缓存一个默认的typeface
             }
         }

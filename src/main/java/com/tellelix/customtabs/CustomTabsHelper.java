@@ -10,16 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
-import androidx.browser.customtabs.i_2;
-import androidx.browser.customtabs.m_2;
-import androidx.browser.customtabs.n_2;
-import androidx.browser.customtabs.r_2;
-import androidx.browser.customtabs.v_2;
-
-import app.dispatch.CallbackRunnable;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -42,9 +38,9 @@ public class CustomTabsHelper {
     private static final Handler sMainHandler;
     private static final Executor sExecutor;
 
-    @Nullable private static volatile i_2 sClient;
-    @Nullable private static volatile v_2 sSession;
-    @Nullable private static volatile r_2 sConn;
+    @Nullable private static volatile CustomTabsClient sClient;
+    @Nullable private static volatile CustomTabsSession sSession;
+    @Nullable private static volatile CustomTabsServiceConnection sConn;
     @Nullable private static volatile Context sBindContext;
 
     static {
@@ -56,11 +52,11 @@ public class CustomTabsHelper {
         return sExecutor;
     }
 
-    public static void setClient(i_2 client) {
+    public static void setClient(CustomTabsClient client) {
         sClient = client;
     }
 
-    public static void setSession(v_2 session) {
+    public static void setSession(CustomTabsSession session) {
         sSession = session;
     }
 
@@ -71,18 +67,18 @@ public class CustomTabsHelper {
         try {
             // Reuses the warmed-up session when there is one, so a URL hinted through mayLaunchUrl
             // can benefit; otherwise the intent is built with no session.
-            m_2 builder = sSession != null ? new m_2(sSession) : new m_2();
+            CustomTabsIntent.Builder builder = sSession != null ? new CustomTabsIntent.Builder(sSession) : new CustomTabsIntent.Builder();
 
-            builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            builder.e(1);
+            builder.setShowTitle(true);
+            builder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
 
-            n_2 tabsIntent = builder.a();
+            CustomTabsIntent tabsIntent = builder.build();
             // Dropping the initial-height and resize extras keeps the tab from opening as a
             // partial-height sheet.
-            tabsIntent.a.removeExtra("androidx.browser.customtabs.extra.INITIAL_ACTIVITY_HEIGHT_PX");
-            tabsIntent.a.removeExtra("androidx.browser.customtabs.extra.ACTIVITY_HEIGHT_RESIZE_BEHAVIOR");
-            tabsIntent.a.putExtra("androidx.browser.customtabs.extra.ENABLE_URLBAR_HIDING", true);
-            tabsIntent.a(activity, Uri.parse(url));
+            tabsIntent.intent.removeExtra("androidx.browser.customtabs.extra.INITIAL_ACTIVITY_HEIGHT_PX");
+            tabsIntent.intent.removeExtra("androidx.browser.customtabs.extra.ACTIVITY_HEIGHT_RESIZE_BEHAVIOR");
+            tabsIntent.intent.putExtra("androidx.browser.customtabs.extra.ENABLE_URLBAR_HIDING", true);
+            tabsIntent.launchUrl(activity, Uri.parse(url));
         } catch (Throwable ex) {
             // If building or starting the tab throws, a plain ACTION_VIEW is tried instead; if
             // that also fails, nothing opens and the caller is not told.
@@ -96,7 +92,7 @@ public class CustomTabsHelper {
 
     public static void launchUrl(final Activity activity,
                                  final String url, int delayMs) {
-        Runnable task = new CallbackRunnable(25, activity, url);
+        Runnable task = () -> launchCustomTab(activity, url);
         // The task always runs on the main thread; a delay of zero or less posts it without
         // waiting.
         if (delayMs > 0) sMainHandler.postDelayed(task, Math.max(0, delayMs));
@@ -108,12 +104,9 @@ public class CustomTabsHelper {
         if (sSession != null) {
             // The local copy keeps the session used below stable even if unbind nulls sSession
             // during the call.
-            v_2 session = sSession;
+            CustomTabsSession session = sSession;
             Uri uri = Uri.parse(url);
-            Bundle bundle = session.a(null);
-            try {
-                session.b.u(session.c, uri, bundle, null);
-            } catch (RemoteException ignored) {}
+            session.mayLaunchUrl(uri, null, null);
         }
     }
 
@@ -189,18 +182,16 @@ public class CustomTabsHelper {
         // Recorded before binding so unbind later uses the same context.
         sBindContext = app;
 
-        sConn = new r_2() {
+        sConn = new CustomTabsServiceConnection() {
             @Override
-            public void onCustomTabsServiceConnected(ComponentName name, i_2 client) {
+            public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                 setClient(client);
 
                 // Warm up and create the session off the UI thread; failures are ignored
                 getExecutor().execute(() -> {
                     try {
-                        try {
-                            client.a.r();
-                        } catch (RemoteException ignored) {}
-                        setSession(client.c(null));
+                        client.warmup(0);
+                        setSession(client.newSession(null));
                     } catch (Throwable ignored) { }
                 });
             }
@@ -214,7 +205,7 @@ public class CustomTabsHelper {
             }
         };
 
-        boolean ok = i_2.a(app, provider, sConn);
+        boolean ok = CustomTabsClient.bindCustomTabsService(app, provider, sConn);
 
         // After a failed bind the state is cleared so a later warmup can try again.
         if (!ok) { sConn = null; sBindContext = null; }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.agesignals.AgeSignalsResult;
 import com.google.android.gms.tasks.Tasks;
 import com.unity3d.player.UnityPlayer;
 
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 
 import app.pelnefen.PelneFenResultListener;
-import zg.a_2;
 
 /**
  * Starts age signals requests for Unity and reports the outcome back through UnitySendMessage.
@@ -37,7 +37,7 @@ public final class UnityPelneFenPlugin {
     }
 
     /** Success callback. */
-    private static void handleSuccess(String listenerObject, String listenerMethod, a_2 result) {
+    private static void handleSuccess(String listenerObject, String listenerMethod, AgeSignalsResult result) {
         try {
             JSONObject json = new JSONObject();
             json.put("success", true);
@@ -67,7 +67,7 @@ public final class UnityPelneFenPlugin {
         try {
             unityActivity.getApplicationContext();
 
-            Task<a_2> task = Tasks.forException(new UnsupportedOperationException("Not yet implemented."));
+            Task<AgeSignalsResult> task = Tasks.forException(new UnsupportedOperationException("Not yet implemented."));
             // One listener class receives both outcomes. Both instances target the same Unity
             // object and method.
             task.addOnSuccessListener(new PelneFenResultListener(listenerObject, listenerMethod))

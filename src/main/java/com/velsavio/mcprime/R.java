@@ -19,8 +19,8 @@ public final class R {
     }
 
 
-    public static final class Id{
-        private Id(){}
+    public static final class id{
+        private id(){}
         public static int close_webpage_clickable = 2131362036;
         public static int progressBar1 = 2131362847;
         public static int webview_with_webpage = 2131363015;

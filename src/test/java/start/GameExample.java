@@ -1,11 +1,22 @@
 package start;
 
-import android.app.Dialog;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.tellelix.ExitInfoTrace;
+import com.tellelix.FontJob;
+import com.tellelix.LMKDetection;
 import com.tellelix.MainActivity;
 import com.tellelix.billing.MIDBillingManager;
+import com.tellelix.customtabs.CustomTabsHelper;
+import com.tellelix.pelnefen.UnityPelneFenPlugin;
+import com.velsavio.MCCharon;
 import com.velsavio.bacon.unity.BaconWrapper;
 import com.velsavio.bacon.unity.BaconWrapperTest;
+import com.velsavio.charon.utils.SystemUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -14,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +49,36 @@ public class GameExample {
     }
 
     private void shellPlugins(MainActivity activity) {
+        System.out.println("ANR exit report: " + ExitInfoTrace.getReport(0, 4, 16, 0, "1.0", 0, 0));
+        LMKDetection.registerCallbacks();
+        System.out.println("memory: total " + LMKDetection.getTotalMemoryMB() + " MB, available "
+                + LMKDetection.getAvailableMemoryBytes() + " B, trim level " + LMKDetection.getTrimLevel()
+                + ", battery " + LMKDetection.getBatteryLevel() + ", disk " + LMKDetection.getAvailableDiskMB()
+                + " MB, thermal " + LMKDetection.getThermalStatus() + ", boot " + LMKDetection.getBootId());
+        System.out.println("exit reasons: '" + LMKDetection.pollExitReasons(0, 8) + "', snapshot "
+                + Arrays.toString(LMKDetection.fillMemorySnapshot()));
+
+        FontJob.addFontCache("Title.ttf", "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", 7);
+        System.out.println("cap height of Title at 48 px: " + FontJob.getCapHeight("Title", 48, 7));
+        FontJob text = new FontJob("Play".getBytes(StandardCharsets.UTF_8), "Title", 48, 7, 0x21, false, false,
+                2f, 2f, 1f, 0, 0, 0, 1024, 256, 4, 1);
+        float[] m = text.getGlyphMetrics();
+        int[] pixels = text.render(0, 0);
+        System.out.println("FontJob \"Play\": metrics " + Arrays.toString(m) + ", " + pixels.length + " pixels");
+
+        CustomTabsHelper.warmup(activity);
+        CustomTabsHelper.mayLaunchUrl("http://127.0.0.1/news");
+        CustomTabsHelper.launchUrl(activity, "http://127.0.0.1/news", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Custom Tab opened: " + shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        UnityPelneFenPlugin.requestAgeSignals(activity, "AgeSignals", "OnAgeSignals");
+        MCCharon.Init();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e8d7c6a"); // the device's
+        SystemUtils.deviceID(); // the first call queues the fetch
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("device id: " + SystemUtils.deviceID() + ", Chrome installed: "
+                + SystemUtils.isAppInstalled("com.android.chrome"));
     }
 
     private void billing(MainActivity activity) {

@@ -1,6 +1,6 @@
 package com.velsavio.madsandroidsdk.config;
 
-import errors.WhenBranches;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum ConnectionType {
     WIFI,
@@ -35,8 +35,7 @@ public enum ConnectionType {
                 return "unknown";
             // Reached only by a constant that was added without a case here.
             default:
-                WhenBranches.noneMatched();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream;
 
-import helpers.RestrictionModeHelper;
-
 /**
  * Value type whose equality and hash use both counts; nothing here ties bytesDownloaded to
  * totalBytes or checks either for negatives.
@@ -38,6 +36,6 @@ public final class DownloadProgress {
 
     @Override
     public final String toString() {
-        return RestrictionModeHelper.appendLongAndClose(new StringBuilder("Progress(bytesDownloaded=").append(this.bytesDownloaded).append(", totalBytes="), this.totalBytes, ')');
+        return new StringBuilder("Progress(bytesDownloaded=").append(this.bytesDownloaded).append(", totalBytes=").append(this.totalBytes).append(')').toString();
     }
 }

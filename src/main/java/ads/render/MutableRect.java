@@ -1,7 +1,5 @@
 package ads.render;
 
-import geometry.FloatFormat;
-
 public final class MutableRect {
     public final int mode;
     public float left;
@@ -42,7 +40,7 @@ public final class MutableRect {
    public String toString() {
 	   switch (mode) {
 	   default: return super.toString();
-	   case 1: return "MutableRect(" + FloatFormat.format(left) + ", " + FloatFormat.format(top) + ", " + FloatFormat.format(right) + ", " + FloatFormat.format(bottom) + ")";
+	   case 1: return "MutableRect(" + String.valueOf(left) + ", " + String.valueOf(top) + ", " + String.valueOf(right) + ", " + String.valueOf(bottom) + ")";
 	   }
    }
     

@@ -1,7 +1,6 @@
 package ads.render;
 
 import java.util.Locale;
-import text.KeyJoiner;
 
 public final class LowercaseText {
    public final String value;
@@ -10,6 +9,6 @@ public final class LowercaseText {
       text.getClass();
       // Lowercases the same way as MediaRequest.normalizedLabel, with the locale fixed to ENGLISH.
       Locale locale = Locale.ENGLISH;
-      this.value = KeyJoiner.lowercase(locale, text, locale);
+      this.value = text.toLowerCase(locale);
    }
 }

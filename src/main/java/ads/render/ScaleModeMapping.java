@@ -1,13 +1,11 @@
 package ads.render;
 
-import util.IntEnums;
-
 public abstract class ScaleModeMapping {
    public static final int[] $EnumSwitchMapping$0;
 
    static {
       // Array positions 0 to 3 receive case numbers 1 to 4. Any other positions stay 0.
-      int[] mapping = new int[IntEnums.values(4).length];
+      int[] mapping = new int[4];
       try {
          mapping[0] = 1;
       } catch (NoSuchFieldError e) {}

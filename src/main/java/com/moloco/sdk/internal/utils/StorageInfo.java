@@ -1,7 +1,5 @@
 package com.moloco.sdk.internal.utils;
 
-import text.StringBuilders;
-
 public final class StorageInfo {
     public final long availableBytes;
     public final long totalBytes;
@@ -38,6 +36,6 @@ public final class StorageInfo {
         StringBuilder stringBuilder = new StringBuilder("StorageInfo(availableBytes=");
         stringBuilder.append(this.availableBytes);
         stringBuilder.append(", totalBytes=");
-        return StringBuilders.appendAndClose(stringBuilder, this.totalBytes, ')');
+        return stringBuilder.append(this.totalBytes).append(')').toString();
     }
 }

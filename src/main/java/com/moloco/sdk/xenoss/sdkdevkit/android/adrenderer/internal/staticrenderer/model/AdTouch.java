@@ -1,9 +1,5 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.staticrenderer.model;
 
-import hashing.HashCombiner;
-
-import text.ToStringHelper;
-
 public final class AdTouch {
     public final int touchX;
     public final int touchY;
@@ -56,7 +52,7 @@ public final class AdTouch {
     public final int hashCode() {
         // Folds all six fields in constructor order, the same set equals compares, so equal
         // touches hash alike; a field added to one must be added to the other.
-        return Integer.hashCode(this.touchY) + HashCombiner.combine(this.touchX, HashCombiner.combine(this.viewSizeWidth, HashCombiner.combine(this.viewSizeHeight, HashCombiner.combine(this.viewPositionY, Integer.hashCode(this.viewPositionX) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.touchY) + (Integer.hashCode(this.touchX) + (Integer.hashCode(this.viewSizeWidth) + (Integer.hashCode(this.viewSizeHeight) + (Integer.hashCode(this.viewPositionY) + Integer.hashCode(this.viewPositionX) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override
@@ -72,6 +68,6 @@ public final class AdTouch {
         sb.append(", touchX=");
         sb.append(this.touchX);
         sb.append(", touchY=");
-        return ToStringHelper.appendIntAndClose(sb, this.touchY, ')');
+        return sb.append(this.touchY).append(')').toString();
     }
 }

@@ -1,15 +1,12 @@
 package app.core2
 
-import strings.ToStringHelper
-
 data class SystemIdInfo(
     public val workSpecId: String,
     public val generation: Int,
     public val systemId: Int
 ) {
     /**
-     * Produces "SystemIdInfo(workSpecId=…, generation=…, systemId=…)". The helper appends systemId
-     * and then the closing parenthesis.
+     * Produces "SystemIdInfo(workSpecId=…, generation=…, systemId=…)".
      */
     override fun toString(): String {
         val sb = StringBuilder()
@@ -18,6 +15,8 @@ data class SystemIdInfo(
         sb.append(", generation=")
         sb.append(generation)
         sb.append(", systemId=")
-        return ToStringHelper.appendAndClose(sb, systemId, ')')
+        sb.append(systemId)
+        sb.append(')')
+        return sb.toString()
     }
 }

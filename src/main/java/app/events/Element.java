@@ -1,7 +1,5 @@
 package app.events;
 
-import com.google.android.libraries.play.games.internal.l9_2;
-
 public final class Element {
 
     public static final Element EMPTY;
@@ -31,6 +29,8 @@ public final class Element {
         sb.append("[position = ");
         sb.append(position);
         sb.append(", length = ");
-        return l9_2.n(sb, "]", length);
+        sb.append(length);
+        sb.append("]");
+        return sb.toString();
     }
 }

@@ -1,7 +1,5 @@
 package comparison;
 
-import support.OrderedValue;
-
 public class MathUtils extends ComparableUtils {
     public MathUtils() {
         super(0);
@@ -17,7 +15,7 @@ public class MathUtils extends ComparableUtils {
         return initial;
     }
 
-    public static Comparable minOf(OrderedValue a, OrderedValue b) {
+    public static Comparable minOf(Comparable a, Comparable b) {
         a.getClass();
         b.getClass();
         // On a tie a is returned; a null argument throws NullPointerException before the

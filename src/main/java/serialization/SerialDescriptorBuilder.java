@@ -1,7 +1,5 @@
 package serialization;
 
-import com.google.android.libraries.play.games.internal.l9_2;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +37,7 @@ public final class SerialDescriptorBuilder {
       // The name set is checked before any list grows, so a duplicate name throws and leaves all
       // four lists unchanged and equal in length.
       if (!builder.elementNameSet.add(elementName)) {
-         throw new IllegalArgumentException(l9_2.o("Element with name '", elementName, "' is already registered in ").append(builder.serialName).toString().toString());
+         throw new IllegalArgumentException(new StringBuilder("Element with name '").append(elementName).append("' is already registered in ").append(builder.serialName).toString().toString());
       } else {
          builder.elementNames.add(elementName);
          builder.elementDescriptors.add(descriptor);

@@ -1,7 +1,5 @@
 package androidx.work
 
-import util.IntHashes
-
 /**
  * Value holder of a type code, four flags, two delays and a set of entries.
  */
@@ -31,7 +29,7 @@ class d_2(
   }
 
   override fun hashCode(): Int {
-    val i = ((((IntHashes.hashOf(a) * 31 + (if (b) 1 else 0)) * 31 + (if (c) 1 else 0)) * 31 + (if (d) 1 else 0)) * 31 + (if (e) 1 else 0)) * 31
+    val i = ((((a.hashCode() * 31 + (if (b) 1 else 0)) * 31 + (if (c) 1 else 0)) * 31 + (if (d) 1 else 0)) * 31 + (if (e) 1 else 0)) * 31
     // Each long is folded to an int as (x xor (x ushr 32)), so both halves affect the hash.
     return h.hashCode() + ((i + (f xor (f ushr 32)).toInt()) * 31 + (g xor (g ushr 32)).toInt()) * 31
   }

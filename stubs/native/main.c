@@ -7,10 +7,8 @@
 #include <jni.h>
 #include <stdio.h>
 
-static int anr_mode;      /* last mode handed to anrCall (-2: watchdog disabled) */
 static long long cb_count; /* callback timings received */
 static long long cb_worst; /* longest main-thread callback seen, ms */
-static int ue_pending;     /* native unhandled exceptions not yet reported */
 
 /* ANRWatchCat: timing of one watchdog round-trip to the main thread. */
 JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_acbCall(JNIEnv *env, jclass cls, jlong start,
@@ -22,7 +20,6 @@ JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_acbCall(JNIEnv *env, jclass
 
 /* ANRWatchCat: the watchdog's mode, or an ANR trigger mask. */
 JNIEXPORT void JNICALL Java_com_tellelix_ANRWatchCat_anrCall(JNIEnv *env, jclass cls, jint mode) {
-    anr_mode = mode;
     fprintf(stderr, "native: anrCall(%d), %lld callbacks, worst %lld ms\n", mode, cb_count, cb_worst);
 }
 
@@ -32,9 +29,9 @@ JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_gwpCall(JNIEnv *env, jclass
     return 0;
 }
 
-/* ANRWatchCat: the native crash reporter's status, >0 when an unhandled native exception is pending. */
+/* ANRWatchCat: the native crash reporter's status; no native crash reporter runs here, so none is pending. */
 JNIEXPORT jint JNICALL Java_com_tellelix_ANRWatchCat_uepCall(JNIEnv *env, jclass cls) {
-    return ue_pending;
+    return 0;
 }
 
 /* ---- Newsfeed: the engine side of the board (com.velsavio.newsfeed) ---- */

@@ -131,13 +131,6 @@ public class GameExample {
     }
 
     private void newsfeed(MainActivity activity) {
-        // The Velsavio framework reaches the game's activity through the shell's facilitator.
-        com.velsavio.framework.Velsavio.setFacilitator(new com.velsavio.framework.VelsavioFacilitator() {
-            public boolean addListener(com.velsavio.framework.ActivityListener l) { return false; }
-            public boolean removeListener(com.velsavio.framework.ActivityListener l) { return false; }
-            public android.app.Activity getActivity() { return UnityPlayer.currentActivity; }
-            public void queueEvent(com.velsavio.framework.ThreadingContext c, Runnable r) { activity.runOnUiThread(r); }
-        });
         // The engine builds the messages, pushes in the image bytes it fetched, and starts the board.
         com.velsavio.newsfeed.NewsfeedMessage[] messages = new com.velsavio.newsfeed.NewsfeedMessage[2];
         for (int i = 0; i < 2; i++) {

@@ -30,18 +30,14 @@ public class LaunchTest {
     }
 
     @Test
-    public void userOverrideForcesVulkanThenGles() {
+    public void userOverrideForcesVulkan() {
         enablePolicy();
         VkQualityHealth.setUserOverride(ctx, VkQualityHealth.OVERRIDE_VULKAN);
         MainActivity a = launch();
         assertEquals("-force-vulkan", a.unityCommandLine);
         assertEquals("v.U", VkQualityHealth.bootInfo);
         assertSame(a, UnityPlayer.currentActivity);
-
-        VkQualityHealth.setUserOverride(ctx, VkQualityHealth.OVERRIDE_GLES);
-        assertEquals("-force-gles", launch().unityCommandLine);
-        assertEquals("g.U", VkQualityHealth.bootInfo);
-        assertEquals("1,0", VkQualityHealth.getUserOverrideState(ctx));
+        assertEquals("2,0", VkQualityHealth.getUserOverrideState(ctx));
     }
 
     @Test

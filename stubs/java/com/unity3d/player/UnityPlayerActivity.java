@@ -16,7 +16,6 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         unityCommandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
-        getIntent().putExtra("unity", unityCommandLine);
         UnityPlayer.currentActivity = this;
         Log.i(UnityPlayer.TAG, "Unity started, command line: " + unityCommandLine);
     }

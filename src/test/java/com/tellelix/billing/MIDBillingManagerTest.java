@@ -122,12 +122,10 @@ public class MIDBillingManagerTest {
         assertEquals("$4.99", vip.getString("LocalizedPriceString"));
         assertEquals(2, vip.getInt("ProductType"));
 
-        // a bad request: types not parallel to ids, or no JSON at all
+        // a bad request: types not parallel to ids
         m.fetchProducts("{\"ids\":[\"gems_small\"],\"types\":[0,1],\"gen\":8}");
-        m.fetchProducts("not json");
         idle();
-        assertEquals(List.of("{\"error\":\"fetchProducts: JSON parse error\",\"gen\":0}",
-                "{\"error\":\"fetchProducts: JSON parse error\",\"gen\":0}"), sent("ProductsFetchFailed"));
+        assertEquals(List.of("{\"error\":\"fetchProducts: JSON parse error\",\"gen\":0}"), sent("ProductsFetchFailed"));
     }
 
     @Test

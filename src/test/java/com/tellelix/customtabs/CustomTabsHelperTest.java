@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomTabsHelperTest {
@@ -69,7 +70,7 @@ public class CustomTabsHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
         CustomTabsHelper.getExecutor().execute(done::countDown); // warmup and session run on the helper's thread
-        done.await();
+        done.await(10, TimeUnit.SECONDS);
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedService().getPackage());
         CustomTabsHelper.mayLaunchUrl(URL);
         CustomTabsHelper.launchUrl(act, URL, 0);

@@ -21,10 +21,7 @@ import android.widget.ImageButton;
 
 import com.tellelix.MainActivity;
 import com.unity3d.player.UnityPlayer;
-import com.velsavio.framework.ActivityListener;
-import com.velsavio.framework.ThreadingContext;
-import com.velsavio.framework.Velsavio;
-import com.velsavio.framework.VelsavioFacilitator;
+import com.velsavio.MCCharon;
 import com.velsavio.mccharon.R;
 import com.velsavio.newsfeed.ui.NewsfeedVideoPlayer;
 
@@ -46,6 +43,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import testutil.Statics;
+
 /** The board as the engine drives it: NewsfeedActivity over the Unity activity, events read from the engine's log. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedTest {
@@ -55,14 +54,11 @@ public class NewsfeedTest {
     final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Velsavio.setFacilitator(new VelsavioFacilitator() {
-            public boolean addListener(ActivityListener l) { return false; }
-            public boolean removeListener(ActivityListener l) { return false; }
-            public Activity getActivity() { return UnityPlayer.currentActivity; }
-            public void queueEvent(ThreadingContext c, Runnable r) { UnityPlayer.currentActivity.runOnUiThread(r); }
-        });
+        // the game registers the shell as the framework's facilitator (MCCharon keeps the first activity)
+        Statics.set(MCCharon.class, "currentActivity", null);
+        MCCharon.Init();
         ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
         ShadowLog.clear();
         // the loading spinner turns forever: frames run only as the test moves the clock

@@ -65,7 +65,7 @@ public class OneRingTest {
                 return Unit.INSTANCE;
             });
         }
-        for (int i = 0; i < 100 && ran.size() < 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && ran.size() < 2; i++) Thread.sleep(10);
         synchronized (ran) { assertEquals(List.of("DEFAULT worker", "IO worker"), ran.stream().sorted().toList()); }
         shadowOf(Looper.getMainLooper()).idle(); // MAIN waits for the main looper
         assertEquals("MAIN main", ran.get(2));

@@ -17,7 +17,11 @@ import com.velsavio.MCCharon;
 import com.velsavio.bacon.unity.BaconWrapper;
 import com.velsavio.bacon.unity.BaconWrapperTest;
 import com.velsavio.charon.utils.SystemUtils;
+import com.velsavio.madsunityplugin.MAdsSDKWrapper;
+import com.velsavio.madsunityplugin.MAdsSDKWrapperTest;
 import com.unity3d.player.UnityPlayer;
+
+import adsbackend.AdsBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +40,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
     @Test
-    public void run() {
+    public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("Unity command line: " + activity.unityCommandLine);
         shellPlugins(activity);
         billing(activity);
         consent(activity);
         newsfeed(activity);
+        ads();
         for (String[] m : UnityPlayer.messages) {
             System.out.println("UnitySendMessage: " + String.join(" | ", m));
         }
@@ -128,6 +133,16 @@ public class GameExample {
         BaconWrapper.consentData(activity, callback);
         System.out.println("Bacon consent data: " + callback.next());
         System.clearProperty("ump.region");
+    }
+
+    private void ads() throws Exception {
+        AdsBackend backend = new AdsBackend();
+        System.setProperty("onering.http.base", "http://127.0.0.1:" + backend.start(0));
+        MAdsSDKWrapper.setUserId("player-1");
+        MAdsSDKWrapper.setGDPRDataProtection(true);
+        System.out.println("ads init: " + MAdsSDKWrapperTest.initialize("max-app-key", true).next(5000)
+                + ", initialized " + MAdsSDKWrapper.isInitialized() + ", mediation '" + MAdsSDKWrapper.getMediationName() + "'");
+        backend.stop();
     }
 
     private void newsfeed(MainActivity activity) {

@@ -1,6 +1,7 @@
 package com.velsavio.madsandroidsdk.config
 
 import android.annotation.SuppressLint
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,30 +11,30 @@ import kotlinx.serialization.Serializable
 @SuppressLint("UnsafeOptInUsageError")
 data class StandardAdUnit (
   /** The ad unit ID. */
-  val adUnitId: String,
+  @SerialName("ad_unit_id") val adUnitId: String,
 
   /** The number of retry attempts. */
-  val retryLimit: Int? = null,
+  @SerialName("standard_retry_limit") val retryLimit: Int? = null,
 
   /** The load timeout. */
-  val loadTimeout: Double? = null,
+  @SerialName("load_timeout") val loadTimeout: Double? = null,
 
   /** The number of ads to preload. */
-  val adMobPreloadBuffer: Int? = null,
+  @SerialName("admob_preload_buffer_size") val adMobPreloadBuffer: Int? = null,
 
   /** The timeout for preloading ads in seconds. */
-  val adMobPreloadTimeoutSeconds: Double? = null,
+  @SerialName("admob_preload_wait_timeout") val adMobPreloadTimeoutSeconds: Double? = null,
 
   /** The price floor percentages for this ad unit. */
-  val priceFloorPercentages: List<Float>? = null,
+  @SerialName("price_floor_percentages") val priceFloorPercentages: List<Float>? = null,
 
   /** The Amazon ad unit id. */
-  val amazonAdUnitId: String? = null,
+  @SerialName("amazon_publisher_services_uuid") val amazonAdUnitId: String? = null,
 
   /** The Amazon leader ad unit id. */
-  val amazonLeaderAdUnitId: String? = null,
+  @SerialName("amazon_publisher_services_leader_uuid") val amazonLeaderAdUnitId: String? = null,
 
   /** The Amazon banner ad unit id. */
-  val amazonBannerAdUnitId: String? = null,
+  @SerialName("amazon_publisher_services_banner_uuid") val amazonBannerAdUnitId: String? = null,
 
 )

@@ -1,0 +1,8 @@
+package com.velsavio.madsandroidsdk.base
+
+enum class AdFormat {
+    Banner,
+    MREC,
+    Interstitial,
+    RewardedVideo,
+}

@@ -1,0 +1,9 @@
+package com.velsavio.madsandroidsdk.base.listener
+
+enum class FailureReason {
+    InvalidAppKey,
+    LiveOpsConfigurationUnavailable,
+    InvalidMediation,
+    MediationNotAvailable,
+    MediationAlreadyInitialized,
+}

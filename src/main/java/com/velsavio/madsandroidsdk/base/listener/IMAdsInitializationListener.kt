@@ -1,0 +1,7 @@
+package com.velsavio.madsandroidsdk.base.listener
+
+interface IMAdsInitializationListener {
+    fun onInitialized()
+
+    fun onFailedToInitialize(failureReason: InitializationFailure)
+}

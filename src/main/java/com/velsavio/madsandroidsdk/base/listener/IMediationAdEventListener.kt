@@ -1,0 +1,3 @@
+package com.velsavio.madsandroidsdk.base.listener
+
+interface IMediationAdEventListener

@@ -141,7 +141,7 @@ public class GameExample {
             messages[i].preloadImage(png.toByteArray(), false);
         }
         com.velsavio.newsfeed.NewsfeedActivity board = new com.velsavio.newsfeed.NewsfeedActivity(messages,
-                new com.velsavio.newsfeed.NewsfeedStyleAndroid(true), new android.graphics.Point(300, 200), false);
+                new com.velsavio.newsfeed.NewsfeedStyleAndroid(true), new android.graphics.Point(240, 160), false);
         board.mediaManager.setVideoTimeoutInSeconds(8);
         board.show();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

@@ -2,10 +2,13 @@ package com.velsavio.newsfeed;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.velsavio.framework.ThreadingContext;
 import com.velsavio.framework.Velsavio;
+import com.velsavio.mccharon.R;
 
 /**
  *	Android Newsfeed controller. The engine builds it with the messages (images already preloaded)
@@ -43,6 +46,18 @@ public class NewsfeedActivity
 				currentIndex = 0;
 				view = new NewsfeedView(activity, null, style, NewsfeedActivity.this, mediaManager, imageSize, messages[0], messages.length, isLandscape);
 				activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				// After each layout (the first, a rotation) the arrows are centred on the image.
+				view.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+				{
+					@Override
+					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+					{
+						View media = v.findViewById(R.id.newsfeed_media_view);
+						Rect image = new Rect(0, 0, media.getWidth(), media.getHeight());
+						((ViewGroup) v).offsetDescendantRectToMyCoords(media, image);
+						((NewsfeedView) v).setArrowsCenterY(image.centerY());
+					}
+				});
 			}
 		});
 	}

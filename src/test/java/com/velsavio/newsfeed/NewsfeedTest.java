@@ -134,6 +134,15 @@ public class NewsfeedTest {
                 "newsfeed message displayed 1"), engine());
         assertEquals(Arrays.asList("opened"), manager);
         assertEquals(View.VISIBLE, find(R.id.newsfeed_right_arrow).getVisibility());
+        for (int arrow : new int[] {R.id.newsfeed_left_arrow, R.id.newsfeed_right_arrow}) {
+            assertEquals(centerY(find(R.id.newsfeed_media_view)), centerY(find(arrow)), 2);
+        }
+    }
+
+    static int centerY(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1] + v.getHeight() / 2;
     }
 
     @Test

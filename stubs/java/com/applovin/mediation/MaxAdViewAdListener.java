@@ -1,0 +1,7 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation): the listener of a banner or MREC view.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+    void onAdCollapsed(MaxAd ad);
+}

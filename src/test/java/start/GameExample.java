@@ -17,6 +17,13 @@ import com.velsavio.MCCharon;
 import com.velsavio.bacon.unity.BaconWrapper;
 import com.velsavio.bacon.unity.BaconWrapperTest;
 import com.velsavio.charon.utils.SystemUtils;
+import com.velsavio.madsandroidsdk.AppLovinAdsTest;
+import com.velsavio.madsandroidsdk.MAdsSDK;
+import com.velsavio.madsandroidsdk.base.adHandler.RewardedVideosAdHandler;
+import com.velsavio.madsandroidsdk.base.interfaces.IMediationAdBanner;
+import com.velsavio.madsandroidsdk.parameters.AdShowParameters;
+import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters;
+import com.velsavio.madsandroidsdk.parameters.BannerShowParameters;
 import com.velsavio.madsunityplugin.MAdsSDKWrapper;
 import com.velsavio.madsunityplugin.MAdsSDKWrapperTest;
 import com.unity3d.player.UnityPlayer;
@@ -142,6 +149,19 @@ public class GameExample {
         MAdsSDKWrapper.setGDPRDataProtection(true);
         System.out.println("ads init: " + MAdsSDKWrapperTest.initialize("max-app-key", true).next(5000)
                 + ", initialized " + MAdsSDKWrapper.isInitialized() + ", mediation '" + MAdsSDKWrapper.getMediationName() + "'");
+        AppLovinAdsTest.Events rewarded = new AppLovinAdsTest.Events();
+        RewardedVideosAdHandler.INSTANCE.loadAd("max-rewarded", rewarded);
+        rewarded.await("loaded");
+        RewardedVideosAdHandler.INSTANCE.showAd("max-rewarded", new AdShowParameters("shop", null));
+        rewarded.await("dismissed");
+        System.out.println("rewarded: " + rewarded.all());
+        AppLovinAdsTest.Events banner = new AppLovinAdsTest.Events();
+        IMediationAdBanner bannerAd = MAdsSDK.INSTANCE.getOrCreateBannerAd("max-banner", banner);
+        bannerAd.loadAd(new BannerLoadParameters());
+        banner.await("loaded");
+        bannerAd.showAd(new BannerShowParameters.Builder().setEntryPointId("lobby").build());
+        banner.await("shown");
+        System.out.println("banner: " + banner.all() + ", size " + bannerAd.getBannerSize() + " dp");
         backend.stop();
     }
 

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 /** The ads SDK as the game's C# drives it, against the local ads back end. */
 @RunWith(RobolectricTestRunner.class)
 public class MAdsSDKWrapperTest {
-    static final String NOT_FOUND = "failed MediationNotAvailable: MAds AppLovin Mediation Adapter not found.";
+    static final String COMPLETED = "completed";
 
     /** Plays the C# proxy of MAdsSDKInitialisationCallback. */
     public static class Proxy implements MAdsSDKInitialisationCallback {
@@ -52,7 +52,7 @@ public class MAdsSDKWrapperTest {
     int port;
     Activity activity;
 
-    static boolean until(BooleanSupplier done, long millis) {
+    public static boolean until(BooleanSupplier done, long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
@@ -88,12 +88,12 @@ public class MAdsSDKWrapperTest {
     }
 
     @Test
-    public void initialisationLoadsConfigThenLooksUpItsMediation() {
+    public void initialisationLoadsConfigThenStartsItsMediation() {
         MAdsSDKWrapper.setUserId("player-7");
         MAdsSDKWrapper.setGDPRDataProtection(true);
-        assertEquals(NOT_FOUND, initialize("max-app-key", false).next(5000));
-        assertFalse(MAdsSDKWrapper.isInitialized());
-        assertEquals("", MAdsSDKWrapper.getMediationName());
+        assertEquals(COMPLETED, initialize("max-app-key", false).next(5000));
+        assertTrue(MAdsSDKWrapper.isInitialized());
+        assertEquals("AppLovin", MAdsSDKWrapper.getMediationName());
         String request = backend.requests("/configs/max-app-key/latest/config-v1.json").get(0);
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("\"userId\":\"player-7\"") && request.contains("\"userConsent\":true")
@@ -119,11 +119,12 @@ public class MAdsSDKWrapperTest {
         Proxy proxy = initialize("max-app-key", false);
         assertNull(proxy.next(1500));
         backend.start(port);
-        assertEquals(NOT_FOUND, proxy.next(8000));
+        assertEquals(COMPLETED, proxy.next(8000));
         assertEquals(1, backend.requests("/configs/max-app-key/").size());
 
         backend.stop();
-        assertEquals(NOT_FOUND, initialize("max-app-key", false).next(5000));
+        MediationState.manager = null;
+        assertEquals(COMPLETED, initialize("max-app-key", false).next(5000));
         backend.start(port);
     }
 
@@ -132,17 +133,17 @@ public class MAdsSDKWrapperTest {
         try (FileOutputStream cache = activity.openFileOutput("mads_configmax-app-key", 0)) {
             cache.write("not json".getBytes());
         }
-        assertEquals(NOT_FOUND, initialize("max-app-key", false).next(5000));
-        assertEquals(NOT_FOUND, initialize("max-app-key", false).next(5000));
+        assertEquals(COMPLETED, initialize("max-app-key", false).next(5000));
         assertTrue(until(() -> metrics().contains(".tech_init") && metrics().contains(".config_response_time"), 3000));
         String metrics = metrics();
         assertTrue(metrics, metrics.contains(".config_parse_cache_fail") && metrics.contains(".config_response_success")
                 && metrics.contains("{\"tagName\":\"appkey\",\"tagVal\":\"max-app-key\"}") && metrics.contains("\"type\":\"counter\""));
-        assertTrue(until(() -> backend.requests("/v1/network/history").size() == 2, 3000));
+        assertTrue(until(() -> backend.requests("/v1/network/history").size() == 1, 3000));
         assertTrue(backend.requests("/v1/network/history").get(0).contains("\"advertisingId\":\"ad-id-1\""));
 
         backend.requests.clear();
-        assertEquals(NOT_FOUND, initialize("unsampled-app-key", false).next(5000));
+        MediationState.manager = null;
+        assertEquals(COMPLETED, initialize("unsampled-app-key", false).next(5000));
         until(() -> false, 500);
         assertFalse(metrics(), metrics().contains(".config_response"));
         assertTrue(backend.requests("/v1/network/history").isEmpty());

@@ -38,8 +38,8 @@ public class MaxAdView extends FrameLayout {
     public void setRevenueListener(MaxAdRevenueListener listener) { revenueListener = listener; }
     /** Taken, not used: there is no ad request to carry it. */
     public void setExtraParameter(String key, String value) {}
-    /** Taken, not used: there is no ad request to carry it. */
-    public void setLocalExtraParameter(String key, Object value) {}
+    /** Logged (tag AppLovinSdk), not sent: there is no ad request to carry it. */
+    public void setLocalExtraParameter(String key, Object value) { android.util.Log.d("AppLovinSdk", "local extra " + key); }
     public void startAutoRefresh() {}
     public void stopAutoRefresh() {}
 

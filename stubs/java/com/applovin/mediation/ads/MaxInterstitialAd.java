@@ -15,8 +15,8 @@ public final class MaxInterstitialAd {
     public void setRevenueListener(MaxAdRevenueListener listener) { ad.revenueListener = listener; }
     /** Taken, not used: there is no ad request to carry it. */
     public void setExtraParameter(String key, String value) {}
-    /** Taken, not used: there is no ad request to carry it. */
-    public void setLocalExtraParameter(String key, Object value) {}
+    /** Logged (tag AppLovinSdk), not sent: there is no ad request to carry it. */
+    public void setLocalExtraParameter(String key, Object value) { android.util.Log.d("AppLovinSdk", "local extra " + key); }
     public void loadAd() { ad.load(); }
     public boolean isReady() { return ad.isReady(); }
     public void showAd(Activity activity) { ad.show(); }

@@ -29,8 +29,8 @@ public final class MaxRewardedAd {
     public void setRevenueListener(MaxAdRevenueListener listener) { ad.revenueListener = listener; }
     /** Taken, not used: there is no ad request to carry it. */
     public void setExtraParameter(String key, String value) {}
-    /** Taken, not used: there is no ad request to carry it. */
-    public void setLocalExtraParameter(String key, Object value) {}
+    /** Logged (tag AppLovinSdk), not sent: there is no ad request to carry it. */
+    public void setLocalExtraParameter(String key, Object value) { android.util.Log.d("AppLovinSdk", "local extra " + key); }
     public void loadAd() { ad.load(); }
     public boolean isReady() { return ad.isReady(); }
     /** The placement and custom data would go to the server's reward postback; there is none. */

@@ -1,9 +1,16 @@
 package com.velsavio.madsandroidsdk.base
 
+import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAd
+
 /**
- * What a mediation reports about one loaded or shown ad.
+ * What a mediation reports about one loaded or shown ad, tied to the request of its ad object.
  */
-class MediationAdInfo(
+class MediationAdInfo @JvmOverloads constructor(
+    owner: ABaseMediationAd? = null,
     val networkName: String? = null,
-    val postBidPercentage: Double? = null,
-)
+    val networkPlacement: String? = null,
+    val revenue: Double = 0.0,
+) {
+    val requestId: String? = owner?.currentRequestId
+    val postBidPercentage: Double? = null
+}

@@ -36,6 +36,23 @@ object Configs {
     fun getAmazonMediationKey(mediation: Mediation): String? =
         mediationConfig?.mediationInfo?.takeIf { it.toMediation() == mediation }?.amazonAppId
 
+    private fun adUnit(adUnitId: String): StandardAdUnit? = listOfNotNull(mediationConfig, postBidMediationConfig)
+        .flatMap { formats(it).values }
+        .flatMap { it.standardAdUnits.orEmpty() + listOfNotNull(it.postBidAdUnit) }
+        .firstOrNull { it.adUnitId == adUnitId }
+
+    fun getRetryLimit(adUnitId: String) = adUnit(adUnitId)?.retryLimit ?: 0
+
+    fun getLoadTimeout(adUnitId: String) = adUnit(adUnitId)?.loadTimeout
+
+    fun getPreloadTimeout(adUnitId: String) = adUnit(adUnitId)?.adMobPreloadTimeoutSeconds
+
+    fun getAmazonAdUnitId(adUnitId: String) = adUnit(adUnitId)?.amazonAdUnitId
+
+    fun getAmazonLeaderAdUnitId(adUnitId: String) = adUnit(adUnitId)?.amazonLeaderAdUnitId
+
+    fun getAmazonBannerAdUnitId(adUnitId: String) = adUnit(adUnitId)?.amazonBannerAdUnitId
+
     internal fun getStandardAdUnitIds(): Map<AdFormat, List<String>> =
         formats(mediationConfig).mapValues { (_, format) -> format.standardAdUnits.orEmpty().map { it.adUnitId } }
 

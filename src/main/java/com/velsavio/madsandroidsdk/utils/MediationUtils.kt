@@ -40,6 +40,9 @@ object MediationUtils {
         log(level, message.message.format(*args))
     }
 
+    // Revenue of one impression as the price of a thousand.
+    fun convertRevenueToECPM(revenue: Double) = revenue * 1000
+
     internal fun getSDKVersion() = "5.1.0"
 
     internal fun getAppId() = context?.let { Utils.getBundleId(it) }

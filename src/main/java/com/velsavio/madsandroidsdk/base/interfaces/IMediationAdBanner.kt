@@ -1,3 +1,3 @@
 package com.velsavio.madsandroidsdk.base.interfaces
 
-interface IMediationAdBanner
+interface IMediationAdBanner : IBaseMediationAdBanner

@@ -1,3 +1,9 @@
 package com.velsavio.madsandroidsdk.base.listener
 
-interface IMediationAdBannerEventListener : IMediationAdEventListener
+import com.velsavio.madsandroidsdk.base.MediationAdInfo
+
+interface IMediationAdBannerEventListener : IMediationAdEventListener {
+    fun onAdExpanded(adInfo: MediationAdInfo, entryPointId: String?)
+
+    fun onAdCollapsed(adInfo: MediationAdInfo, entryPointId: String?)
+}

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
  * Translates MAX callbacks into the interstitial's events, building MediationAdInfo from the MaxAd
  * each time.
  */
-class InterstitialAdListener(
-    private val interstitialAd: AppLovinInterstitialAd,
+internal class InterstitialAdListener(
+    private val interstitialAd: AppLovinInterstitial,
     private val adUnitId: String
 ) : MaxAdListener {
     /**
@@ -20,30 +20,25 @@ class InterstitialAdListener(
     override fun onAdClicked(ad: MaxAd) {
         // The click is forwarded before the report is built.
         interstitialAd.onAdClicked(
-            MediationAdInfo(
-                networkName = ad.networkName,
-                networkPlacement = ad.networkPlacement,
-                adUnitIdentifier = ad.adUnitId,
-                revenue = ad.revenue
-            )
+            MediationAdInfo(interstitialAd, ad.networkName, ad.networkPlacement, ad.revenue)
         )
         // Network fields in the click report come from currentLoadedAdInfo, not from the clicked
         // MaxAd.
-        val reportData = AdReportData(
-            eventType = ReportEventType.Click,
-            requestId = interstitialAd.requestId,
+        val reportData = AmsReport(
+            eventType = AdEventType.Click,
+            traceId = interstitialAd.currentRequestId,
             timestamp = System.currentTimeMillis(),
-            adFormat = interstitialAd.adFormat,
-            placement = adUnitId
+            adScene = interstitialAd.adFormat,
+            adUnitId = adUnitId
         ).apply {
             val loadedAdInfo = interstitialAd.currentLoadedAdInfo
-            networkName = loadedAdInfo.networkName
-            networkPlacement = loadedAdInfo.networkPlacement.orEmpty()
+            adnName = loadedAdInfo.networkName.orEmpty()
+            placementId = loadedAdInfo.networkPlacement.orEmpty()
             revenue = loadedAdInfo.revenue
         }
         // Launched so the callback does not wait for the report to be sent.
-        ReportingScope.scope.launch {
-            ReportSendCoroutine(reportData)
+        AppLovinPrivacyManager.coScope.launch {
+            reportAdEvent(reportData)
         }
     }
 
@@ -52,12 +47,7 @@ class InterstitialAdListener(
      */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         interstitialAd.onAdShowFailed(
-            MediationAdInfo(
-                networkName = ad.networkName,
-                networkPlacement = ad.networkPlacement,
-                adUnitIdentifier = ad.adUnitId,
-                revenue = ad.revenue
-            ),
+            MediationAdInfo(interstitialAd, ad.networkName, ad.networkPlacement, ad.revenue),
             error.message
         )
     }
@@ -67,12 +57,7 @@ class InterstitialAdListener(
      */
     override fun onAdDisplayed(ad: MaxAd) {
         interstitialAd.onAdShown(
-            MediationAdInfo(
-                networkName = ad.networkName,
-                networkPlacement = ad.networkPlacement,
-                adUnitIdentifier = ad.adUnitId,
-                revenue = ad.revenue
-            )
+            MediationAdInfo(interstitialAd, ad.networkName, ad.networkPlacement, ad.revenue)
         )
     }
 
@@ -81,12 +66,7 @@ class InterstitialAdListener(
      */
     override fun onAdHidden(ad: MaxAd) {
         interstitialAd.onAdDismissed(
-            MediationAdInfo(
-                networkName = ad.networkName,
-                networkPlacement = ad.networkPlacement,
-                adUnitIdentifier = ad.adUnitId,
-                revenue = ad.revenue
-            )
+            MediationAdInfo(interstitialAd, ad.networkName, ad.networkPlacement, ad.revenue)
         )
     }
 
@@ -97,11 +77,9 @@ class InterstitialAdListener(
      * @param error The error associated with the request failure.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        // The handle is cleared before notifying, so anything reacting to the failure sees
-        // isAdReady false and show fails.
-        interstitialAd.interstitialAd = null
-        // No MaxAd exists on load failure, so an empty MediationAdInfo is passed.
-        interstitialAd.onAdLoadFailed(MediationAdInfo(), error.message)
+        // No MaxAd exists on load failure, so the info carries only the owner. The MAX object is
+        // kept for the next load.
+        interstitialAd.onAdLoadFailed(MediationAdInfo(interstitialAd), error.message)
     }
 
     /**
@@ -109,12 +87,7 @@ class InterstitialAdListener(
      */
     override fun onAdLoaded(ad: MaxAd) {
         interstitialAd.onAdLoaded(
-            MediationAdInfo(
-                networkName = ad.networkName,
-                networkPlacement = ad.networkPlacement,
-                adUnitIdentifier = ad.adUnitId,
-                revenue = ad.revenue
-            )
+            MediationAdInfo(interstitialAd, ad.networkName, ad.networkPlacement, ad.revenue)
         )
     }
 }

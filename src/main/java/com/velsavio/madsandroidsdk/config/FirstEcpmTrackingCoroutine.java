@@ -7,10 +7,9 @@ import com.velsavio.madsandroidsdk.base.AdFormat;
 import com.velsavio.madsandroidsdk.utils.MediationUtils;
 import com.velsavio.oneringandroid.logger.LogLevel;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambda.SuspendLambda;
-import io.bidmachine.j2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Saves the given eCPM under the ad format's name in the "firstecpmtracker" preferences, which
  * FirstEcpmStorage reads back.
  */
-public final class FirstEcpmTrackingCoroutine extends SuspendLambda implements Function2 {
+public final class FirstEcpmTrackingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdFormat $adFormat;
     public final double $ecpm;
 
@@ -46,7 +45,7 @@ public final class FirstEcpmTrackingCoroutine extends SuspendLambda implements F
         SharedPreferences.Editor editor;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // rethrows if the resumed result is a failure
-        j2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MediationUtils.INSTANCE.log(LogLevel.DEBUG, this.$adFormat + " - Impression Registered - Session First eCPM Tracked - eCPM: " + this.$ecpm);
         MediationUtils mediationUtils = MediationUtils.INSTANCE;
         Context context = mediationUtils.getContext();

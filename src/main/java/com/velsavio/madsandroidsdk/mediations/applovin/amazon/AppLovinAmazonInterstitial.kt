@@ -7,7 +7,7 @@ import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 import com.velsavio.madsandroidsdk.base.AdFormat
 
-class AppLovinAmazonInterstitial(private val adUnitId: String) : AppLovinAmazonAdRequestBase() {
+class AppLovinAmazonInterstitial(private val adUnitId: String) : AmazonBaseAd() {
     override fun createAdRequest(context: Context): DTBAdRequest {
         // Always requests a fixed 320x480 video slot, whatever the device screen size.
         val adSize = DTBAdSize.DTBVideo(320, 480, this.amazonAdUnitId)

@@ -42,8 +42,8 @@ internal class AppLovinBannerAdListener(
             it.placementId = loadedAdInfo.networkPlacement!!
             it.revenue = loadedAdInfo.revenue
 
-            AppLovinPrivacyManager.scope.launch {
-                AdEventReporter(it)
+            AppLovinPrivacyManager.coScope.launch {
+                reportAdEvent(it)
             }
         }
     }

@@ -4,7 +4,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a single BannerResized event each time it runs. It captures nothing,
  * so create just makes a fresh instance.
  */
-public final class ReportBannerResized extends SuspendLambda implements Function2 {
+public final class ReportBannerResized extends SuspendLambda implements Function2<Object, Object, Object> {
     public ReportBannerResized(Continuation continuation2) {
         super(2, continuation2);
     }
@@ -36,7 +35,7 @@ public final class ReportBannerResized extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        j2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         EventType eventType = EventType.BannerResized;
         // Uses a fixed rate of 100 rather than the Datadog sample rate from Configs.
         EventReporter.report(new DatadogEvent(eventType, DatadogEventBuilder.buildEvent(eventType, 100)));

@@ -6,7 +6,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,12 +14,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that sends one ShowSuccess event for the held ad. It never suspends, so it
- * returns Unit directly.
+ * Coroutine body that sends one LoadSuccess event for the held ad. Nothing here suspends, so it
+ * never returns COROUTINE_SUSPENDED.
  */
-public final class ShowSuccessReporter extends SuspendLambda implements Function2 {
+public final class LoadSuccessReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     final public ABaseMediationAd ad;
-    public ShowSuccessReporter(ABaseMediationAd ad,Continuation continuation) {
+    public LoadSuccessReporter(ABaseMediationAd ad, Continuation continuation) {
         super(2,continuation);
         this.ad = ad;
     }
@@ -28,22 +27,23 @@ public final class ShowSuccessReporter extends SuspendLambda implements Function
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // The copy keeps the same ad and takes the new continuation.
-        return new ShowSuccessReporter(ad,continuation);
+        return new LoadSuccessReporter(ad,continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // A new instance per call keeps runs independent. The body starts at once with Unit.
-        return new ShowSuccessReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        // Each call gets a new instance, so concurrent launches never share state.
+        return new LoadSuccessReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throws if the coroutine was resumed with a failure result
-        j2.U(obj);
-        EventType eventType = EventType.ShowSuccess;
-        // The sample rate is read from Configs on each run, so the current value applies.
+        kotlin.ResultKt.throwOnFailure(obj);
+        EventType eventType = EventType.LoadSuccess;
+        // The sample rate is taken from Configs on each run, so every event uses the current
+        // value.
         EventReporter.report(new DatadogEvent(eventType,DatadogEventBuilder.buildEvent(eventType,Configs.INSTANCE.getDataDogSampleRate(), ad)));
         return Unit.INSTANCE;
     }

@@ -6,7 +6,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,36 +14,35 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that sends one LoadStart event for the held ad. It has no suspension point, so
- * each run finishes in a single step.
+ * Coroutine body that sends one ShowFailure event for the held ad. It completes in a single step
+ * with no suspension.
  */
-public final class LoadStartReporter extends SuspendLambda implements Function2 {
+public final class ShowFailureReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     final public ABaseMediationAd ad;
-    public LoadStartReporter(ABaseMediationAd ad,Continuation continuation) {
-        // Arity 2 matches Function2.
+    public ShowFailureReporter(ABaseMediationAd ad,Continuation continuation) {
         super(2,continuation);
         this.ad = ad;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new LoadStartReporter(ad,continuation);
+        // The copy keeps the same ad and takes the new continuation.
+        return new ShowFailureReporter(ad,continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // Each call builds a fresh instance, so runs never share continuation state. The body
-        // starts at once with Unit.
-        return new LoadStartReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        // A new instance per call keeps continuation state separate between runs.
+        return new ShowFailureReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throws if the coroutine was resumed with a failure result
-        j2.U(obj);
-        EventType eventType = EventType.LoadStart;
-        // The sample rate is read when the body runs, not when the instance is built.
+        kotlin.ResultKt.throwOnFailure(obj);
+        EventType eventType = EventType.ShowFailure;
+        // The sample rate is read from Configs when the body runs, not when it is constructed.
         EventReporter.report(new DatadogEvent(eventType,DatadogEventBuilder.buildEvent(eventType,Configs.INSTANCE.getDataDogSampleRate(), ad)));
         return Unit.INSTANCE;
     }

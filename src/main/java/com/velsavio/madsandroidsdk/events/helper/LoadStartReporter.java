@@ -6,7 +6,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,36 +14,36 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that sends one LoadSuccess event for the held ad. Nothing here suspends, so it
- * never returns COROUTINE_SUSPENDED.
+ * Coroutine body that sends one LoadStart event for the held ad. It has no suspension point, so
+ * each run finishes in a single step.
  */
-public final class LoadSuccessReporter extends SuspendLambda implements Function2 {
+public final class LoadStartReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     final public ABaseMediationAd ad;
-    public LoadSuccessReporter(ABaseMediationAd ad, Continuation continuation) {
+    public LoadStartReporter(ABaseMediationAd ad,Continuation continuation) {
+        // Arity 2 matches Function2.
         super(2,continuation);
         this.ad = ad;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        // The copy keeps the same ad and takes the new continuation.
-        return new LoadSuccessReporter(ad,continuation);
+        return new LoadStartReporter(ad,continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // Each call gets a new instance, so concurrent launches never share state.
-        return new LoadSuccessReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        // Each call builds a fresh instance, so runs never share continuation state. The body
+        // starts at once with Unit.
+        return new LoadStartReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throws if the coroutine was resumed with a failure result
-        j2.U(obj);
-        EventType eventType = EventType.LoadSuccess;
-        // The sample rate is taken from Configs on each run, so every event uses the current
-        // value.
+        kotlin.ResultKt.throwOnFailure(obj);
+        EventType eventType = EventType.LoadStart;
+        // The sample rate is read when the body runs, not when the instance is built.
         EventReporter.report(new DatadogEvent(eventType,DatadogEventBuilder.buildEvent(eventType,Configs.INSTANCE.getDataDogSampleRate(), ad)));
         return Unit.INSTANCE;
     }

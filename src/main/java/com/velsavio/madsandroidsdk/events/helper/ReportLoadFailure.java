@@ -6,7 +6,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports a LoadFailure event for the ad it captured.
  */
-public final class ReportLoadFailure extends SuspendLambda implements Function2 {
+public final class ReportLoadFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ABaseMediationAd ad;
 
     public ReportLoadFailure(ABaseMediationAd aBaseMediationAd, Continuation continuation2) {
@@ -42,7 +41,7 @@ public final class ReportLoadFailure extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        j2.U(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         EventType eventType = EventType.LoadFailure;
         // The ad goes to buildEvent after the sample rate. The rate is read from Configs when this
         // runs.

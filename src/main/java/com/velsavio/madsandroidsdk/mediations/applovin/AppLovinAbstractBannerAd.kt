@@ -66,8 +66,8 @@ internal abstract class AppLovinAbstractBannerAd(
             it.adnName = adInfo.networkName!!
             it.placementId = adInfo.networkPlacement!!
             it.revenue = adInfo.revenue
-            AppLovinPrivacyManager.scope.launch {
-                AdEventReporter(it)
+            AppLovinPrivacyManager.coScope.launch {
+                reportAdEvent(it)
             }
         }
     }
@@ -125,7 +125,7 @@ internal abstract class AppLovinAbstractBannerAd(
 
         // Load through Amazon first when available, then load the MAX ad
         amazonBanner?.apply {
-            val defaultBannerSize = BannerUtils.getBannerDefaultSize(activity, adFormat)
+            val defaultBannerSize = BannerUtils.getBannerDefaultSize(activity, this@AppLovinAbstractBannerAd.adFormat)
             // The MAX load waits for the Amazon result. A response or an error is attached as a
             // local extra, a null success attaches nothing, and the load happens in every case.
             loadAd(activity, defaultBannerSize.width, defaultBannerSize.height) { success, result ->

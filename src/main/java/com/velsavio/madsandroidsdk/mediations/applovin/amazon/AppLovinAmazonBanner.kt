@@ -9,7 +9,7 @@ import com.velsavio.madsandroidsdk.base.AdFormat
 import com.velsavio.madsandroidsdk.base.adapters.amazon.IAmazonBanner
 import com.velsavio.madsandroidsdk.base.adapters.amazon.IAppLovinAmazonBanner
 
-class AppLovinAmazonBanner(private val adUnitId: String) : AppLovinAmazonAdRequestBase(),
+class AppLovinAmazonBanner(private val adUnitId: String) : AmazonBaseAd(),
     IAppLovinAmazonBanner {
     /**
      * Both dimensions stay 0 until loadAd runs. createAdRequest reads these fields, so calling it
@@ -18,7 +18,7 @@ class AppLovinAmazonBanner(private val adUnitId: String) : AppLovinAmazonAdReque
     private var bannerWidth: Int = 0
     private var bannerHeight: Int = 0
     override val adFormat: AdFormat
-        get() = super<IAmazonBanner>.adFormat
+        get() = AdFormat.Banner
 
     override fun createAdRequest(context: Context): DTBAdRequest {
         val adSize = DTBAdSize(bannerWidth, bannerHeight, this.amazonAdUnitId)
@@ -37,7 +37,7 @@ class AppLovinAmazonBanner(private val adUnitId: String) : AppLovinAmazonAdReque
         context: Context,
         bannerWidth: Int,
         bannerHeight: Int,
-        onAdLoaded: (Boolean, Any?) -> Unit
+        onAdLoaded: (Boolean?, Any?) -> Unit
     ) {
         // The size is stored before delegating because createAdRequest reads these fields and
         // takes no size argument.

@@ -6,7 +6,6 @@ import com.velsavio.madsandroidsdk.events.DatadogEvent;
 import com.velsavio.madsandroidsdk.events.models.EventType;
 import com.velsavio.madsandroidsdk.events.reporter.EventReporter;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,12 +14,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that sends one ShowFailure event for the held ad. It completes in a single step
- * with no suspension.
+ * Coroutine body that sends one ShowSuccess event for the held ad. It never suspends, so it
+ * returns Unit directly.
  */
-public final class ShowFailureReporter extends SuspendLambda implements Function2 {
+public final class ShowSuccessReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     final public ABaseMediationAd ad;
-    public ShowFailureReporter(ABaseMediationAd ad,Continuation continuation) {
+    public ShowSuccessReporter(ABaseMediationAd ad,Continuation continuation) {
         super(2,continuation);
         this.ad = ad;
     }
@@ -28,22 +27,22 @@ public final class ShowFailureReporter extends SuspendLambda implements Function
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // The copy keeps the same ad and takes the new continuation.
-        return new ShowFailureReporter(ad,continuation);
+        return new ShowSuccessReporter(ad,continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // A new instance per call keeps continuation state separate between runs.
-        return new ShowFailureReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        // A new instance per call keeps runs independent. The body starts at once with Unit.
+        return new ShowSuccessReporter(ad,(Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throws if the coroutine was resumed with a failure result
-        j2.U(obj);
-        EventType eventType = EventType.ShowFailure;
-        // The sample rate is read from Configs when the body runs, not when it is constructed.
+        kotlin.ResultKt.throwOnFailure(obj);
+        EventType eventType = EventType.ShowSuccess;
+        // The sample rate is read from Configs on each run, so the current value applies.
         EventReporter.report(new DatadogEvent(eventType,DatadogEventBuilder.buildEvent(eventType,Configs.INSTANCE.getDataDogSampleRate(), ad)));
         return Unit.INSTANCE;
     }

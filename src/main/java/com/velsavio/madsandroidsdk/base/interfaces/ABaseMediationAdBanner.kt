@@ -11,8 +11,8 @@ import com.velsavio.madsandroidsdk.base.AdFormat
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
 import com.velsavio.madsandroidsdk.config.LogMessages
-import com.velsavio.madsandroidsdk.events.helper.DeprecatedBannerScaleEvent
-import com.velsavio.madsandroidsdk.events.helper.eventsScope
+import com.velsavio.madsandroidsdk.events.helper.DatadogEventBuilder
+import com.velsavio.madsandroidsdk.events.helper.ReportBannerResized
 import com.velsavio.madsandroidsdk.parameters.AAdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters
@@ -22,6 +22,7 @@ import com.velsavio.madsandroidsdk.utils.BannerSizeType
 import com.velsavio.madsandroidsdk.utils.BannerUtils
 import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.oneringandroid.logger.LogLevel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -531,7 +532,7 @@ abstract class ABaseMediationAdBanner(
         MediationUtils.log(LogLevel.DEBUG, "$adFormat - Wrapper View - Setting View Size Type - Type: ${bannerParameters.bannerSizeType}")
 
         // Default positioning
-        val gravity = BannerPosition.getDefaultBannerPosition().gravity
+        val gravity = BannerPosition.defaultBannerPosition.gravity
         newBannerWrapperView.id = bannerViewId
         // Stays GONE until showAd or setVisible(true).
         newBannerWrapperView.visibility = View.GONE
@@ -657,7 +658,8 @@ abstract class ABaseMediationAdBanner(
          */
         @JvmField
         var deprecatedScaleCallback: (() -> Unit)? = {
-            eventsScope.launch(block = DeprecatedBannerScaleEvent(null))
+            @Suppress("UNCHECKED_CAST")
+            DatadogEventBuilder.scope.launch(block = ReportBannerResized(null) as suspend CoroutineScope.() -> Unit)
             deprecatedScaleCallback = null
         }
     }

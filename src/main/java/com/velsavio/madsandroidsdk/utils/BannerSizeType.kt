@@ -1,0 +1,3 @@
+package com.velsavio.madsandroidsdk.utils
+
+enum class BannerSizeType { STANDARD, ADAPTIVE }

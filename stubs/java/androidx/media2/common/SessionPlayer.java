@@ -41,5 +41,23 @@ public abstract class SessionPlayer implements AutoCloseable {
         /** state 1: buffering and playable. */
         public void onBufferingStateChanged(SessionPlayer player, MediaItem item, int state) {
         }
+
+        public void onPlaybackSpeedChanged(SessionPlayer player, float playbackSpeed) {
+        }
+    }
+
+    /** A track of the current item: id, type, format and whether it can be selected. */
+    public static class TrackInfo {
+        private final int id;
+        private final int trackType;
+        private final android.media.MediaFormat format;
+        private final boolean selectable;
+
+        public TrackInfo(int id, int trackType, android.media.MediaFormat format, boolean selectable) {
+            this.id = id;
+            this.trackType = trackType;
+            this.format = format;
+            this.selectable = selectable;
+        }
     }
 }

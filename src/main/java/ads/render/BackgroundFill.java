@@ -1,0 +1,5 @@
+package ads.render;
+
+/** A background fill; PlayerSource is one. */
+public interface BackgroundFill {
+}

@@ -1,0 +1,5 @@
+package scopes;
+
+/** Base type of the actions; SuspendAction is one. */
+public interface ActionBase {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Games SDK internals (com.google.android.libraries.play.games.internal,
+// not served): only what the built files of that package use, under the names the recovered code uses.
+package com.google.android.libraries.play.games.internal;
+
+/** One log statement's data, handed to a backend. */
+public interface c4_2 {
+}

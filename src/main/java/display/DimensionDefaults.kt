@@ -4,7 +4,5 @@ import app.support.Dimension
 
 object DimensionDefaults {
     /** The side left undefined: no pixel count is asked for. */
-    val DEFAULT_DIMENSION: Dimension = object : Dimension {
-        override fun toString(): String = "Undefined"
-    }
+    val DEFAULT_DIMENSION: Dimension = object : Dimension {}
 }

@@ -1,8 +1,7 @@
 package app.dispatch5;
 
-import compare.Equality;
-
 import java.util.Arrays;
+import java.util.Objects;
 
 import playback.MediaTimeline;
 import source.PeriodId;
@@ -47,8 +46,8 @@ public final class PlaybackSnapshot {
         }
         PlaybackSnapshot other = (PlaybackSnapshot) obj;
         // Primitive fields are compared first because they are cheap. Reference fields go through
-        // Equality.equal.
-        return this.firstTimeUs == other.firstTimeUs && this.firstIndex == other.firstIndex && this.secondTimeUs == other.secondTimeUs && this.secondIndex == other.secondIndex && this.startTimeUs == other.startTimeUs && this.endTimeUs == other.endTimeUs && Equality.equal(this.firstFormat, other.firstFormat) && Equality.equal(this.firstData, other.firstData) && Equality.equal(this.secondFormat, other.secondFormat) && Equality.equal(this.secondData, other.secondData);
+        // Objects.equals.
+        return this.firstTimeUs == other.firstTimeUs && this.firstIndex == other.firstIndex && this.secondTimeUs == other.secondTimeUs && this.secondIndex == other.secondIndex && this.startTimeUs == other.startTimeUs && this.endTimeUs == other.endTimeUs && Objects.equals(this.firstFormat, other.firstFormat) && Objects.equals(this.firstData, other.firstData) && Objects.equals(this.secondFormat, other.secondFormat) && Objects.equals(this.secondData, other.secondData);
     }
 
     @Override

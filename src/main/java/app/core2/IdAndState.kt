@@ -1,7 +1,6 @@
 package app.core2
 
 import r7.ToStringHelper
-import u.RestrictionModeHelper
 
 class IdAndState {
     @JvmField
@@ -23,7 +22,7 @@ class IdAndState {
      * The hash combines id and state, the same fields equals uses.
      */
     override fun hashCode(): Int =
-        id!!.hashCode() * 31 + RestrictionModeHelper.stateHash(state)
+        id!!.hashCode() * 31 + state.hashCode()
 
     override fun toString(): String =
         "IdAndState(id=$id, state=${ToStringHelper.stateName(state)})"

@@ -21,6 +21,7 @@ import com.velsavio.madsandroidsdk.AppLovinAdsTest;
 import com.velsavio.madsandroidsdk.MAdsSDK;
 import com.velsavio.madsandroidsdk.base.adHandler.RewardedVideosAdHandler;
 import com.velsavio.madsandroidsdk.base.interfaces.IMediationAdBanner;
+import com.velsavio.madsandroidsdk.mediation.MediationState;
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters;
 import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters;
 import com.velsavio.madsandroidsdk.parameters.BannerShowParameters;
@@ -162,6 +163,10 @@ public class GameExample {
         bannerAd.showAd(new BannerShowParameters.Builder().setEntryPointId("lobby").build());
         banner.await("shown");
         System.out.println("banner: " + banner.all() + ", size " + bannerAd.getBannerSize() + " dp");
+        // A new launch of the game whose configuration names AdMob: no mediation manager yet.
+        MediationState.manager = null;
+        System.out.println("ads init on AdMob: " + MAdsSDKWrapperTest.initialize("admob-app-key", true).next(5000)
+                + ", mediation '" + MAdsSDKWrapper.getMediationName() + "'");
         backend.stop();
     }
 

@@ -45,7 +45,10 @@ object Configs {
 
     fun getLoadTimeout(adUnitId: String) = adUnit(adUnitId)?.loadTimeout
 
-    fun getPreloadTimeout(adUnitId: String) = adUnit(adUnitId)?.adMobPreloadTimeoutSeconds
+    // The wait for a preloaded ad, in milliseconds; no wait without a configured timeout.
+    fun getPreloadTimeout(adUnitId: String) = ((adUnit(adUnitId)?.adMobPreloadTimeoutSeconds ?: 0.0) * 1000).toLong()
+
+    fun getPreloadBuffer(adUnitId: String) = adUnit(adUnitId)?.adMobPreloadBuffer
 
     fun getAmazonAdUnitId(adUnitId: String) = adUnit(adUnitId)?.amazonAdUnitId
 

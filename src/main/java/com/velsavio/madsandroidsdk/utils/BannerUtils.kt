@@ -16,8 +16,6 @@ import kotlin.math.roundToInt
  * the wrapper view.
  */
 object BannerUtils {
-    class BannerDefaultSize(val width: Int, val height: Int, val sizeInPixels: Size)
-
     private val density: Float
         get() = Resources.getSystem().displayMetrics.density
 
@@ -37,14 +35,10 @@ object BannerUtils {
     /**
      * Banner 320x50 dp (728x90 on a tablet), MREC 300x250 dp.
      */
-    fun getBannerDefaultSize(activity: Activity, adFormat: AdFormat): BannerDefaultSize {
-        val tablet = activity.resources.getBoolean(R.bool.isTablet)
-        val (width, height) = when {
-            adFormat == AdFormat.MREC -> 300 to 250
-            tablet -> 728 to 90
-            else -> 320 to 50
-        }
-        return BannerDefaultSize(width, height, Size(dpToPx(width), dpToPx(height)))
+    fun getBannerDefaultSize(activity: Activity, adFormat: AdFormat) = when {
+        adFormat == AdFormat.MREC -> BannerDefaults.MREC
+        activity.resources.getBoolean(R.bool.isTablet) -> BannerDefaults.LEADERBOARD
+        else -> BannerDefaults.BANNER
     }
 
     fun setViewPosition(view: View, position: BannerPosition) {

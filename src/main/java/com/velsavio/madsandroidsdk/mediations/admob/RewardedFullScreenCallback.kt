@@ -20,8 +20,8 @@ internal class RewardedFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         val adInfo = AdMobUtils.createAdInfo(ad, ad.rewardedAd?.responseInfo)
         ad.onAdShowFailed(
-            adInfo = adInfo,
-            errorMessage = AdMobUtils.describeError(adError)
+            adInfo,
+            AdMobUtils.describeError(adError)
         )
     }
 
@@ -36,11 +36,11 @@ internal class RewardedFullScreenCallback(
                 else it
             }
             MediationAdInfo(
-                mediationAd = ad,
-                adapterName = adapterName,
-                adSourceInstanceId = info.loadedAdapterResponseInfo?.adSourceId
+                ad,
+                adapterName,
+                info.loadedAdapterResponseInfo?.adSourceId
             )
-        } ?: MediationAdInfo(mediationAd = ad)
+        } ?: MediationAdInfo(ad)
         ad.onAdShown(sdkRewarded)
     }
 
@@ -55,11 +55,11 @@ internal class RewardedFullScreenCallback(
                 else it
             }
             MediationAdInfo(
-                mediationAd = ad,
-                adapterName = adapterName,
-                adSourceInstanceId = info.loadedAdapterResponseInfo?.adSourceId
+                ad,
+                adapterName,
+                info.loadedAdapterResponseInfo?.adSourceId
             )
-        } ?: MediationAdInfo(mediationAd = ad)
+        } ?: MediationAdInfo(ad)
         ad.onAdDismissed(sdkRewarded)
     }
 
@@ -74,11 +74,11 @@ internal class RewardedFullScreenCallback(
                 else it
             }
             MediationAdInfo(
-                mediationAd = ad,
-                adapterName = adapterName,
-                adSourceInstanceId = info.loadedAdapterResponseInfo?.adSourceId
+                ad,
+                adapterName,
+                info.loadedAdapterResponseInfo?.adSourceId
             )
-        } ?: MediationAdInfo(mediationAd = ad)
+        } ?: MediationAdInfo(ad)
         ad.onAdClicked(sdkRewarded)
     }
 

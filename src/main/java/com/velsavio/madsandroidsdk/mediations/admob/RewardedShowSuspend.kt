@@ -10,8 +10,8 @@ internal fun AdMobRewardedVideo.showRewardedSuspend(parameters: AdShowParameters
     if (currentAd == null) {
         val adInfo = currentLoadedAdInfo
         onAdShowFailed(
-            adInfo = adInfo,
-            errorMessage = " The ad is not ready to be displayed"
+            adInfo,
+            " The ad is not ready to be displayed"
         )
         return
     }

@@ -32,19 +32,19 @@ class AdMobInterstitialAd(adUnitId: String, listener: IMediationAdEventListener)
 
     private val adMobManager = AdMobMediationManager
 
-    override val mediationManager: AMediationManager
-        get() = adMobManager
+    override fun getMediationManager(): AMediationManager = adMobManager
 
-    override val isMediationAdReady: Boolean
-        get() = interstitialAd != null
+    override fun isMediationAdReady(): Boolean = interstitialAd != null
 
     /** The loaded AdMob interstitial ad. */
+    @JvmField
     internal var interstitialAd: InterstitialAd? = null
 
     /** Instance of AdMob's interstitial ad callback for handling load events. */
     internal val loadCallback = AdMobInterstitialCallback(this)
 
     /** Instance of AdMob's full screen content callback for handling show events. */
+    @JvmField
     internal val fullScreenCallback = AdMobInterstitialCallback2(this)
 
     /** Instance of AdMob's paid event listener for handling paid events. */
@@ -55,6 +55,7 @@ class AdMobInterstitialAd(adUnitId: String, listener: IMediationAdEventListener)
     }
 
     /** Amazon ad for interstitials associated with this instance. */
+    @JvmField
     internal val amazonAd = Configs.getAmazonAdUnitId(adUnitId).let { amazonAdUnitId ->
         (adMobManager.amazonManager?.getAmazonInterstitialAd(amazonAdUnitId) as? IAdMobAmazonBaseAd)
     }
@@ -118,20 +119,25 @@ class AdMobInterstitialAd(adUnitId: String, listener: IMediationAdEventListener)
                         else it
                     }
                     MediationAdInfo(
-                        mediationAd = this,
-                        adapterName = adapterName,
-                        adSourceInstanceId = info.loadedAdapterResponseInfo?.adSourceId
+                        this,
+                        adapterName,
+                        info.loadedAdapterResponseInfo?.adSourceId
                     )
-                } ?: MediationAdInfo(mediationAd = this)
+                } ?: MediationAdInfo(this)
                 // Return so the failure report below is skipped.
                 onAdLoaded(adInfo)
                 return
             }
         }
         // Reached on timeout, a false preload signal or an empty poll.
-        val adInfo = MediationAdInfo(mediationAd = this)
+        val adInfo = MediationAdInfo(this)
         onAdLoadFailed(adInfo, "Interstitial - Loading - No Ad available in AdMob preloaded poll.")
     }
+
+    // The bodies of these two are the Java coroutine classes of the same names.
+    private fun loadInterstitialCoroutine(context: Context) = AdMobLoadInterstitialCoroutine(this, context, null).invokeSuspend(Unit)
+
+    private fun destroyCoroutine() = AdMobDestroyCoroutine(this, null).invokeSuspend(Unit)
 
     override suspend fun mediationDestroyAd() {
         withContext(Dispatchers.Main) {
@@ -157,17 +163,17 @@ class AdMobInterstitialAd(adUnitId: String, listener: IMediationAdEventListener)
                     else it
                 }
                 MediationAdInfo(
-                    mediationAd = mediationAd,
-                    adapterName = adapterName,
-                    adSourceInstanceId = info.loadedAdapterResponseInfo?.adSourceId
+                    mediationAd,
+                    adapterName,
+                    info.loadedAdapterResponseInfo?.adSourceId
                 )
-            } ?: MediationAdInfo(mediationAd = mediationAd)
+            } ?: MediationAdInfo(mediationAd)
             // The currency code goes in as revenuePrecision, and micros are turned into units:
             // 1,250,000 micros becomes 1.25.
             mediationAd.onAdImpressionRegistered(
-                mediationAdInfo = adInfo,
-                revenuePrecision = value.currencyCode,
-                revenue = value.valueMicros / 1E6
+                adInfo,
+                value.currencyCode,
+                value.valueMicros / 1E6
             )
         }
 

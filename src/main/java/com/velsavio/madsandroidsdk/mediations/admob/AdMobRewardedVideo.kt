@@ -2,6 +2,8 @@ package com.velsavio.madsandroidsdk.mediations.admob
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -36,29 +38,35 @@ internal class AdMobRewardedVideo(
 ) : AMediationAdRewardedVideo(adUnitId, listener) {
 
     // Initialize AdMob Mediation Manager
-    override val mediationManager: AdMobMediationManager = AdMobMediationManager
+    override fun getMediationManager() = AdMobMediationManager
 
-    private var rewardedAd: RewardedAd? = null
+    internal var rewardedAd: RewardedAd? = null
     /**
      * Looked up once at construction. It is null when there is no Amazon manager or the result is
      * not an IAdMobAmazonBaseAd.
      */
     private val amazonAd: IAdMobAmazonBaseAd? =
-        mediationManager.getAmazonManager()?.getAmazonRewardedVideoAd(Configs.getAmazonAdUnitId(adUnitId)) as? IAdMobAmazonBaseAd
+        AdMobMediationManager.amazonManager?.getAmazonRewardedVideoAd(Configs.getAmazonAdUnitId(adUnitId)) as? IAdMobAmazonBaseAd
     private val fullScreenContentCallback = AdMobFullScreenCallback(this)
-    private val loadCallback = RewardedFullScreenCallback(this)
-    private val paidEventListener: OnPaidEventListener = AdMobEventForwarder(this)
-    private val rewardListener: OnUserEarnedRewardListener = AdMobEventForwarder(this)
+    internal val loadCallback = RewardedFullScreenCallback(this)
+    internal val paidEventListener: OnPaidEventListener = AdMobEventForwarder(this)
+    internal val rewardListener: OnUserEarnedRewardListener = AdMobEventForwarder(this)
 
     /**
      * RewardedAd.load returns right away. The outcome arrives later through loadCallback.
      */
     private suspend fun loadRewardedAd(context: Context) {
+        // The request carries the rdp extra and the Amazon bid, as the interstitial's does.
+        val extras = Bundle()
+        if (AdMobPrivacy.rdpEnabled == true) {
+            extras.putInt("rdp", 1)
+        }
+        val builder = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         RewardedAd.load(
             context,
-            getAdUnitId(),
-            AdRequest.Builder().build(),
-            loadCallback
+            adUnitId,
+            ((amazonAd?.setAdMobRequest(builder) as? AdRequest.Builder) ?: builder).build(),
+            fullScreenContentCallback
         )
     }
 
@@ -66,41 +74,19 @@ internal class AdMobRewardedVideo(
         rewardedAd = null
     }
 
-    private suspend fun showRewardedAd(
-        showParameters: AdShowParameters,
-        activity: Activity
-    ) {
-        // Does nothing when no ad is loaded. Verification options and listeners are attached
-        // before show, so callbacks from the start of the show are caught.
-        rewardedAd?.run {
-            setServerSideVerificationOptions(
-                ServerSideVerificationOptions.Builder()
-                    .setCustomData(showParameters.placement)
-                    .build()
-            )
-            fullScreenContentCallback = this@AdMobRewardedVideo.fullScreenContentCallback
-            setOnPaidEventListener(paidEventListener)
-
-            show(
-                activity,
-                rewardListener
-            )
-        }
-    }
-
     private suspend fun loadFromPreload() {
         // The wait only happens when the preloader has no ad yet.
-        var isAdInPreload = RewardedAdPreloader.isAdAvailable(getAdUnitId())
+        var isAdInPreload = RewardedAdPreloader.isAdAvailable(adUnitId)
 
         if (!isAdInPreload) {
             val preloadCompletableDeferred = CompletableDeferred<Boolean>()
 
-            mediationManager.waitForPreload(
-                getAdUnitId(),
+            AdMobMediationManager.waitForPreload(
+                adUnitId,
                 preloadCompletableDeferred
             )
 
-            val timeoutMillis = Configs.getPreloadTimeout(getAdUnitId())
+            val timeoutMillis = Configs.getPreloadTimeout(adUnitId)
 
             // On timeout withTimeoutOrNull gives null, which is treated as no ad.
             isAdInPreload = withTimeoutOrNull(timeoutMillis) {
@@ -110,7 +96,7 @@ internal class AdMobRewardedVideo(
 
         if (isAdInPreload) {
             // A null poll falls through to the load-failure report below.
-            val preloadAd = RewardedAdPreloader.pollAd(getAdUnitId())
+            val preloadAd = RewardedAdPreloader.pollAd(adUnitId)
             preloadAd?.let {
                 MediationUtils.log(
                     LogLevel.DEBUG,
@@ -121,8 +107,8 @@ internal class AdMobRewardedVideo(
                 onAdLoaded(
                     preloadAd.responseInfo?.run {
                         MediationAdInfo(
-                            parent = this@AdMobRewardedVideo,
-                            networkName = mediationAdapterClassName?.run {
+                            this@AdMobRewardedVideo,
+                            mediationAdapterClassName?.run {
                                 // For Amazon adapters the "admob" substring is stripped. For
                                 // example, "amazonadmobadapter" becomes "amazonadapter". contains
                                 // ignores case, but replace does not.
@@ -130,10 +116,10 @@ internal class AdMobRewardedVideo(
                                     replace("admob", "")
                                 } else this
                             },
-                            networkInstanceId = loadedAdapterResponseInfo?.adSourceId,
+                            loadedAdapterResponseInfo?.adSourceId,
                         )
                     } ?: MediationAdInfo(
-                        parent = this,
+                        this,
                     )
                 )
                 return
@@ -157,7 +143,7 @@ internal class AdMobRewardedVideo(
         // The previous ad is cleared first, so isMediationAdReady is false during a load and after
         // a failed one.
         rewardedAd = null
-        if (mediationManager.isPreloadEnabled(getAdFormat(), getAdUnitId())) {
+        if (AdMobMediationManager.isPreloadEnabled(adFormat, adUnitId)) {
             loadFromPreload()
         } else {
             // The direct load starts on the main thread. The preload path runs on the caller's
@@ -173,7 +159,7 @@ internal class AdMobRewardedVideo(
         showParameters: AdShowParameters
     ) {
         withContext(Dispatchers.Main) {
-            showRewardedAd(showParameters, activity)
+            showRewardedSuspend(showParameters, activity)
         }
     }
 
@@ -184,18 +170,19 @@ internal class AdMobRewardedVideo(
     }
 
     companion object {
+        @JvmStatic
         fun reportPaidEvent(rewardedVideo: AdMobRewardedVideo, value: AdValue) {
             // Falls back to an info carrying only the parent when no ad or response info is
             // present.
             val adInfo = rewardedVideo.rewardedAd?.responseInfo?.run {
                 MediationAdInfo(
-                    parent = rewardedVideo,
-                    networkName = mediationAdapterClassName?.run {
+                    rewardedVideo,
+                    mediationAdapterClassName?.run {
                         if (isNotEmpty() && contains("amazon", ignoreCase = true)) {
                             replace("admob", "")
                         } else this
                     },
-                    networkInstanceId = loadedAdapterResponseInfo?.adSourceId,
+                    loadedAdapterResponseInfo?.adSourceId,
                 )
             } ?: MediationAdInfo(rewardedVideo)
 
@@ -206,24 +193,25 @@ internal class AdMobRewardedVideo(
             )
         }
 
+        @JvmStatic
         fun reportReward(rewardedVideo: AdMobRewardedVideo, item: RewardItem) {
             val adInfo = rewardedVideo.rewardedAd?.responseInfo?.run {
                 MediationAdInfo(
-                    parent = rewardedVideo,
-                    networkName = mediationAdapterClassName?.run {
+                    rewardedVideo,
+                    mediationAdapterClassName?.run {
                         if (isNotEmpty() && contains("amazon", ignoreCase = true)) {
                             replace("admob", "")
                         } else this
                     },
-                    networkInstanceId = loadedAdapterResponseInfo?.adSourceId
+                    loadedAdapterResponseInfo?.adSourceId
                 )
             } ?: MediationAdInfo(rewardedVideo)
 
             rewardedVideo.onAdRewarded(
-                mediationAdInfo = adInfo,
-                reward = Reward(
-                    rewardType = Objects.requireNonNull(item.type),
-                    rewardValue = item.amount
+                adInfo,
+                Reward(
+                    Objects.requireNonNull(item.type),
+                    item.amount
                 )
             )
         }

@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -37,7 +38,7 @@ public abstract class AdMobUtils {
       // Joins the two-digit hex of each byte with no separator, so the 16-byte MD5 gives 32
       // characters.
       String hexDigest =
-          kotlin.collections.y_2.x(hash, "", (Function1<Byte, CharSequence>) AdMobUtils::toHex, 30);
+          ArraysKt.joinToString(hash, "", "", "", -1, "...", (Function1<Byte, CharSequence>) AdMobUtils::toHex);
       Locale locale = Locale.ROOT;
       locale.getClass();
       // Uses the ROOT locale so the result is the same on every device.
@@ -89,12 +90,12 @@ public abstract class AdMobUtils {
       String adapterClassName = responseInfo.getMediationAdapterClassName();
       // A null or empty adapter class name is passed through unchanged.
       String networkName = adapterClassName != null && adapterClassName.length() != 0
-          && StringsKt.C(adapterClassName, "amazon", true)
-          ? kotlin.text.v_2.n(adapterClassName, "admob", "", false) : adapterClassName;
+          && StringsKt.contains(adapterClassName, "amazon", true)
+          ? StringsKt.replace(adapterClassName, "admob", "", false) : adapterClassName;
       AdapterResponseInfo loadedAdapterResponseInfo = responseInfo.getLoadedAdapterResponseInfo();
       return new MediationAdInfo(ad, networkName,
-          loadedAdapterResponseInfo != null ? loadedAdapterResponseInfo.getAdSourceId() : null, null, 8, null);
+          loadedAdapterResponseInfo != null ? loadedAdapterResponseInfo.getAdSourceId() : null);
     }
-    return new MediationAdInfo(ad, null, null, null, 14, null);
+    return new MediationAdInfo(ad);
   }
 }

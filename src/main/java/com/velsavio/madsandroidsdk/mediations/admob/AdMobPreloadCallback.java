@@ -27,7 +27,7 @@ public final class AdMobPreloadCallback extends PreloadCallbackV2 {
     MediationUtils.INSTANCE.log(LogLevel.DEBUG, "MAds SDK - AdMob - " + this.format + " - Ad Preloaded for adUnitID: " + str + " \u2705");
     // The entry is removed before it is completed, so each pending request completes at most once.
     // A later callback for the same id finds nothing and only logs.
-    CompletableDeferred<Boolean> remove = (CompletableDeferred<Boolean>) AdMobMediationManager.access$getPreloadPendingLoadRequests$p().remove(str);
+    CompletableDeferred<Boolean> remove = AdMobMediationManager.preloadPendingLoadRequests.remove(str);
     // When no load is waiting for this ad unit, the preload result is only logged.
     if (remove != null) {
       remove.complete(Boolean.TRUE);
@@ -40,7 +40,7 @@ public final class AdMobPreloadCallback extends PreloadCallbackV2 {
     adError.getClass();
     MediationUtils.INSTANCE.log(LogLevel.DEBUG, "MAds SDK - AdMob - " + this.format + " preloading failed for adUnitID: " + str + " \u274c");
     // A failed preload completes the waiting request with false rather than leaving it pending.
-    CompletableDeferred<Boolean> remove = (CompletableDeferred<Boolean>) AdMobMediationManager.access$getPreloadPendingLoadRequests$p().remove(str);
+    CompletableDeferred<Boolean> remove = AdMobMediationManager.preloadPendingLoadRequests.remove(str);
     if (remove != null) {
       remove.complete(Boolean.FALSE);
     }
@@ -51,7 +51,7 @@ public final class AdMobPreloadCallback extends PreloadCallbackV2 {
     str.getClass();
     MediationUtils.INSTANCE.log(LogLevel.DEBUG, "MAds SDK - AdMob - " + this.format + " - Preloading exhausted for adUnitID: " + str + " \u26a0\ufe0f");
     // Exhaustion is reported as false, the same as a failure.
-    CompletableDeferred<Boolean> remove = (CompletableDeferred<Boolean>) AdMobMediationManager.access$getPreloadPendingLoadRequests$p().remove(str);
+    CompletableDeferred<Boolean> remove = AdMobMediationManager.preloadPendingLoadRequests.remove(str);
     if (remove != null) {
       remove.complete(Boolean.FALSE);
     }

@@ -2,27 +2,26 @@ package com.velsavio.madsandroidsdk.mediations.admob;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class AdMobDestroyCoroutine extends fs.j implements Function2 {
+public final class AdMobDestroyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
   public final AdMobInterstitialAd owner;
 
-  public AdMobDestroyCoroutine(AdMobInterstitialAd adMobInterstitialAd, ds.a_2 continuation) {
+  public AdMobDestroyCoroutine(AdMobInterstitialAd adMobInterstitialAd, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.owner = adMobInterstitialAd;
   }
 
   @Override
-  public final ds.a_2 create(Object obj, ds.a_2 continuation) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new AdMobDestroyCoroutine(this.owner, continuation);
   }
 
   @Override
   public final Object invoke(Object obj, Object continuation) {
-    return new AdMobDestroyCoroutine(this.owner, (ds.a_2) continuation).invokeSuspend(Unit.INSTANCE);
+    return new AdMobDestroyCoroutine(this.owner, (kotlin.coroutines.Continuation) continuation).invokeSuspend(Unit.INSTANCE);
   }
 
   /**
@@ -31,7 +30,7 @@ public final class AdMobDestroyCoroutine extends fs.j implements Function2 {
    */
   @Override
   public final Object invokeSuspend(Object obj) {
-    j2.U(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     AdMobInterstitialAd ad = this.owner;
     InterstitialAd interstitialAd = ad.interstitialAd;
     if (interstitialAd != null) {

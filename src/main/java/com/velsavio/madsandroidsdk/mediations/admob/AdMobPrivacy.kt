@@ -12,6 +12,7 @@ internal object AdMobPrivacy {
     /**
      * Null means not set; banner requests treat it the same as false.
      */
+    @JvmField
     var rdpEnabled: Boolean? = null
 
     fun createConsentModel(protection: DataProtection, consent: Enum<*>): Any? {

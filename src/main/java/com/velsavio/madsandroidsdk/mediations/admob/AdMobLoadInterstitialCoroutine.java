@@ -8,34 +8,33 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.velsavio.madsandroidsdk.base.adapters.amazon.IAdMobAmazonBaseAd;
 
-import io.bidmachine.j2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class AdMobLoadInterstitialCoroutine extends fs.j implements Function2 {
+public final class AdMobLoadInterstitialCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
   public final AdMobInterstitialAd owner;
   public final Context context;
 
-  public AdMobLoadInterstitialCoroutine(AdMobInterstitialAd adMobInterstitialAd, Context context, ds.a_2 continuation) {
+  public AdMobLoadInterstitialCoroutine(AdMobInterstitialAd adMobInterstitialAd, Context context, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.owner = adMobInterstitialAd;
     this.context = context;
   }
 
   @Override
-  public final ds.a_2 create(Object obj, ds.a_2 continuation) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new AdMobLoadInterstitialCoroutine(this.owner, this.context, continuation);
   }
 
   @Override
   public final Object invoke(Object obj, Object continuation) {
-    return new AdMobLoadInterstitialCoroutine(this.owner, this.context, (ds.a_2) continuation).invokeSuspend(Unit.INSTANCE);
+    return new AdMobLoadInterstitialCoroutine(this.owner, this.context, (kotlin.coroutines.Continuation) continuation).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    j2.U(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     Bundle bundle = new Bundle();
     // "rdp" is added only when the flag is explicitly true. A null or false flag sends an empty
     // extras bundle.

@@ -10,9 +10,11 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.OnPaidEventListener
+import com.velsavio.madsandroidsdk.base.AdFormat
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
 import com.velsavio.madsandroidsdk.base.adapters.amazon.IAdMobAmazonBanner
 import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAdBanner
+import com.velsavio.madsandroidsdk.base.interfaces.IMediationAdMREC
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
 import com.velsavio.madsandroidsdk.config.Configs
 import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters
@@ -20,14 +22,16 @@ import com.velsavio.madsandroidsdk.utils.BannerDefaults
 import com.velsavio.madsandroidsdk.utils.BannerSizeType
 import com.velsavio.madsandroidsdk.utils.BannerUtils
 
-internal sealed class AdMobBanner(id: String, listener: IMediationAdBannerEventListener) : ABaseMediationAdBanner(id, listener) {
+internal abstract class AdMobBanner(id: String, listener: IMediationAdBannerEventListener) : ABaseMediationAdBanner(id, listener) {
 
-    override val mediationManager = AdMobMediationManager
+    override fun getMediationManager() = AdMobMediationManager
+    // The format follows the subclass: AdMobMrecAd is the MREC, AdMobBannerAd the banner.
+    override val adFormat get() = if (this is IMediationAdMREC) AdFormat.MREC else AdFormat.Banner
     /**
      * Tablets use the Amazon leader unit, other devices the banner unit; with no Amazon manager or
      * a non-IAdMobAmazonBanner result this is null and requests stay AdMob-only.
      */
-    private val amazonBanner = mediationManager.amazonManager?.getAmazonBannerAd(if (BannerUtils.isTablet()) {
+    private val amazonBanner = AdMobMediationManager.amazonManager?.getAmazonBannerAd(if (BannerUtils.isTablet()) {
         Configs.getAmazonLeaderAdUnitId(id)
     } else {
         Configs.getAmazonBannerAdUnitId(id)
@@ -55,7 +59,8 @@ internal sealed class AdMobBanner(id: String, listener: IMediationAdBannerEventL
         // Revenue arrives in millionths of the currency unit, e.g. 2_500 micros becomes 0.0025.
         onAdImpressionRegistered(adInfo, adValue.currencyCode, adValue.valueMicros / 1_000_000.0)
     }
-    private var adView: AdView? = null
+    @JvmField
+    internal var adView: AdView? = null
 
     override fun setRefreshTimeInSeconds(time: Int) {
         // No-op for AdMob banners
@@ -86,7 +91,7 @@ internal sealed class AdMobBanner(id: String, listener: IMediationAdBannerEventL
                 BannerDefaults.MREC -> AdSize.MEDIUM_RECTANGLE
             }
         } else {
-            val maxWidth = BannerUtils.pxToDp(BannerUtils.getDisplayWidthInPixels())
+            val maxWidth = BannerUtils.pxToDp(BannerUtils.displayWidthInPixels)
             val adaptiveWidth = parameters.bannerAdaptiveWidth
             // Adaptive width is clamped to the default width and the screen width, e.g. default
             // 320, screen 411 dp: 200 gives 320, 5000 gives 411, 0 or less gives 411.

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.tellelix.MainActivity;
 import com.velsavio.madsandroidsdk.base.ImpressionData;
 import com.velsavio.madsandroidsdk.base.MediationAdInfo;
@@ -91,6 +92,11 @@ public class AppLovinAdsTest {
         initOnMax(false);
         MAdsSDKWrapper.setDoNotSellDataProtection(true);
         assertTrue(ShadowLog.getLogsForTag("MAds").stream().anyMatch(l -> l.msg.contains("{us_privacy=1YYN}")));
+        MAdsSDKWrapper.setUserId("player-9");
+        assertEquals("player-9", AppLovinSdk.getInstance(activity).getSettings().getUserIdentifier());
+        MAdsSDK.INSTANCE.setLoggingDebug(true);
+        assertTrue(ShadowLog.getLogsForTag("MAds").stream().anyMatch(l -> l.msg.equals("MAds SDK - Debug logs enabled")));
+        MAdsSDK.INSTANCE.setLoggingDebug(false);
         MAdsSDKWrapper.showMediationDebugger();
         assertTrue(MAdsSDKWrapperTest.until(() -> ShadowLog.getLogsForTag("AppLovinSdk").stream().anyMatch(l -> l.msg.contains("debugger")), 3000));
     }

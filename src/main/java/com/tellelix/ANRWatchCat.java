@@ -750,14 +750,15 @@ public class ANRWatchCat {
 
     }
 
+    static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public static void writeToFile(String filename, String content) {
         if (content != null) {
             mFileWriteLock.lock();
-
-            try {
-                FileOutputStream fos = new FileOutputStream(filename);
+            try (FileOutputStream fos = new FileOutputStream(filename)) {
                 fos.write(content.getBytes("UTF-8"));
-                fos.close();
             } catch (Exception e) {
             } finally {
                 mFileWriteLock.unlock();
@@ -819,7 +820,7 @@ public class ANRWatchCat {
                 first = false;
 
                 m.append("{\"name\":\"");
-                m.append(currentThread.getName());
+                m.append(jsonEscape(currentThread.getName()));
                 m.append("\",\"state\":\"");
                 m.append(currentThread.getState());
                 m.append("\"");
@@ -949,8 +950,8 @@ public class ANRWatchCat {
     }
 
     public class WatcherThread implements Runnable {
-        private boolean mShouldStop = false;
-        private boolean mHasStopped = true;
+        private volatile boolean mShouldStop = false;
+        private volatile boolean mHasStopped = true;
         private final int[] mTimeout;
         private final int mInterval;
         private final int mReporters;
@@ -999,7 +1000,7 @@ public class ANRWatchCat {
         private void appendThread(StringBuilder m, Thread t, StackTraceElement[] elements, int depth, boolean isFirst) {
             if (!isFirst) m.append(",");
 
-            m.append("{\"name\":\"").append(t.getName());
+            m.append("{\"name\":\"").append(jsonEscape(t.getName()));
             m.append("\",\"state\":\"").append(t.getState());
             m.append("\"");
 
@@ -1187,7 +1188,7 @@ public class ANRWatchCat {
             m.append(",\"retry\":").append(this.mRetry);
             m.append(",\"cpu\":\"X\"");
             m.append(",\"type\":\"").append(type).append("\"");
-            m.append(",\"info\":\"").append(this.mInfo == null ? "" : this.mInfo).append("\"");
+            m.append(",\"info\":\"").append(this.mInfo == null ? "" : jsonEscape(this.mInfo)).append("\"");
             m.append(",\"callstacks\":[");
             return m;
         }
@@ -1311,8 +1312,11 @@ public class ANRWatchCat {
                     // to the executor again.
                     if (this.mShouldStop) {
                         Thread.sleep(1000L);
-                        if (this.mShouldStop) {
-                            break;
+                        synchronized (this) {
+                            if (this.mShouldStop) {
+                                this.mHasStopped = true;
+                                break;
+                            }
                         }
                     }
                 } catch (InterruptedException e) {

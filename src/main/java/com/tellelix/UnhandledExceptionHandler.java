@@ -116,7 +116,7 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
         sb.append(",\"cpu\":\"X\",\"type\":\"");
         sb.append(ex.getClass().getName());
         sb.append("\",\"info\":\"");
-        sb.append(mInfo != null ? mInfo : "");
+        sb.append(mInfo != null ? ANRWatchCat.jsonEscape(mInfo) : "");
         sb.append("\"");
 
         String msg = ex.getMessage();
@@ -131,7 +131,7 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
         String state = t.getState().toString();
         sb.append(",\"callstacks\":[{\"name\":\"");
-        sb.append(t.getName());
+        sb.append(ANRWatchCat.jsonEscape(t.getName()));
         sb.append("\",\"state\":\"");
         sb.append(state);
         sb.append("\"");

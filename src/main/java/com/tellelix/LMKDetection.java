@@ -92,9 +92,9 @@ public class LMKDetection {
                 activity.registerComponentCallbacks(new ComponentCallbacks2() {
                     @Override public void onTrimMemory(int level) {
                         sTrimLevel = level;
-                        // Only levels from TRIM_MEMORY_RUNNING_LOW upward count as a warning.
-                        // Lower levels update sTrimLevel alone.
-                        if (level >= TRIM_MEMORY_RUNNING_LOW) {
+                        // Only levels from TRIM_MEMORY_RUNNING_LOW upward, other than
+                        // TRIM_MEMORY_UI_HIDDEN, count as a warning. Other levels update sTrimLevel alone.
+                        if (level >= TRIM_MEMORY_RUNNING_LOW && level != TRIM_MEMORY_UI_HIDDEN) {
                             sMemoryWarningCount++;
                             // Seconds since boot, with a fraction: 93500 ms becomes 93.5.
                             sLastMemoryWarningAt = SystemClock.elapsedRealtime() / 1000.0;

@@ -2,8 +2,11 @@ package com.tellelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +66,17 @@ public class LaunchTest {
         assertEquals("1,1439,1,0,-", VkQualityHealth.getStateInfo(ctx));
         VkQualityHealth.debugClear(ctx);
         assertEquals("0,0,0,0,-", VkQualityHealth.getStateInfo(ctx));
+    }
+
+    @Test
+    public void nativeCrashOfTheLastVulkanSessionHoldsGles() throws Exception {
+        enablePolicy(); // native crashes count, report filter off
+        VkQualityHealth.recordBootDecision(ctx, true, false);
+        // the engine's crash handler left a report of that session
+        File report = new File(ctx.getFilesDir(), "ue_1.dat");
+        assertTrue(report.createNewFile() && report.setLastModified(System.currentTimeMillis() + 1000));
+        assertEquals("-force-gles", launch().unityCommandLine);
+        assertEquals("g.h", VkQualityHealth.bootInfo);
     }
 
     @Test

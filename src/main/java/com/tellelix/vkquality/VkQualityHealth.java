@@ -310,9 +310,9 @@ public class VkQualityHealth {
                     // The last class is kept only for getStateInfo.
                     p.edit().putString("s_lastCls", pre).apply();
                 } else {
-                    // When the report filter is off, p_cw alone decides whether every report in
+                    // When the report filter is off, p_cn alone decides whether every report in
                     // the window counts.
-                    count = p.getInt("p_cw", 1) == 1;
+                    count = p.getInt("p_cn", 1) == 1;
                 }
                 if (count) {
                     added++;

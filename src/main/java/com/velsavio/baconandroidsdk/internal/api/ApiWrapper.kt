@@ -56,19 +56,20 @@ object ApiWrapper {
     // @param listener Callback listener for consent data retrieval or failure.
     fun getConsentData(activity: Activity, listener: ConsentDataListener) {
         val apiCallback = listener.wrapConsentDataCallback(activity)
-        registry.register(DATA, apiCallback)
+        // DATA calls may run at once, so each result goes to its own call's callback rather than
+        // through the registry.
 
         when (
             val failure = ApiCallGate.runGuarded(DATA) {
                 wrapOnIOThread {
                     // No UMP request is made. Success is dispatched at once, and
                     // ConsentDataCallback reads the consent data itself.
-                    notifyDataSuccess()
+                    notifyDataSuccess(apiCallback)
                 }
             }
         ) {
             null -> return
-            else -> registry.dispatchFailure(DATA, failure)
+            else -> apiCallback.onFailure(failure)
         }
     }
 
@@ -126,8 +127,8 @@ object ApiWrapper {
     }
 
     /**
-     * These helpers look up the registry at dispatch time rather than holding a listener, so the
-     * latest registration wins.
+     * These helpers, all but notifyDataSuccess, look up the registry at dispatch time rather than
+     * holding a listener, so the latest registration wins.
      */
     private fun notifyRequestSuccess() {
         ApiCallGate.complete(REQUEST, true)
@@ -139,9 +140,9 @@ object ApiWrapper {
         registry.dispatchFailure(SETUP, failure)
     }
 
-    private fun notifyDataSuccess() {
+    private fun notifyDataSuccess(apiCallback: ApiCallback) {
         ApiCallGate.complete(DATA, true)
-        registry.dispatchSuccess(DATA)
+        apiCallback.onSuccess()
     }
 
     private fun notifyManageSuccess() {

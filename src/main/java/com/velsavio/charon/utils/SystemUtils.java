@@ -21,7 +21,7 @@ public class SystemUtils {
      * deviceID() returns this field as is, so callers see the starting value until a fetch stores
      * an ID.
      */
-    private static String uniqueID = "";
+    private static volatile String uniqueID = "";
 
     public static void setUniqueID(String id) {
         uniqueID = id;
@@ -77,7 +77,7 @@ public class SystemUtils {
         }
     }
 
-    public static void init() {
+    public static synchronized void init() {
         if (initialized) {
             return;
         }

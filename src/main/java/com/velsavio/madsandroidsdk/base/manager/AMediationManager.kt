@@ -68,7 +68,15 @@ abstract class AMediationManager {
         if (parameters.isTestModeEnabled) {
             setMediationTestMode(getMediationTestDeviceId(parameters))
         }
-        CoroutineScope(Dispatchers.Main + coroutineExceptionHandler).launch {
+        // An exception from the mediation's own start fails the pending initialisation.
+        val initExceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
+            coroutineExceptionHandler.handleException(coroutineContext, throwable)
+            val pending = initializationListener ?: return@CoroutineExceptionHandler
+            initializing = false
+            initializationListener = null
+            MediationState.failInitialization(InitializationFailure(FailureReason.InvalidMediation, throwable.message ?: throwable.toString()), pending)
+        }
+        CoroutineScope(Dispatchers.Main + initExceptionHandler).launch {
             initMediation(context, parameters)
         }
     }

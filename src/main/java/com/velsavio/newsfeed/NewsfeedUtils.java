@@ -98,10 +98,9 @@ public class NewsfeedUtils
     	if (padding)
     	{
     		RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(button.getResources(), bitmap);
-        	// Converts the dp corner radius into bitmap space. At density 2, radius 10 px, bitmap
-        	// 400 and button 200: 10*400/200/2 = 10. Before layout the width is 0 and this becomes
-        	// Infinity.
-        	float scale = DEFAULT_CORNER_RADIUS * bitmap.getWidth() / (float)button.getWidth() / Velsavio.getActivity().getResources().getDisplayMetrics().density;
+        	// The media buttons scale the image with fitXY, so the drawable fills the view and the
+        	// radius is in view pixels, as for the frame and the video mask.
+        	float scale = DEFAULT_CORNER_RADIUS;
         	// The rounding (setCornerRadius) draws through the bitmap shader only above a 0.05 radius.
         	drawable.setCornerRadius(scale);
     		button.setImageDrawable(drawable);

@@ -185,10 +185,11 @@ public class NewsfeedArrow extends CachedAd {
                     case MotionEvent.ACTION_UP:
                         // Timer tasks run off the UI thread, so the delayed redraw is posted back
                         // to it. getContext() must be an Activity or the cast throws.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Activity context = (Activity)getContext();
                                 context.runOnUiThread(new Runnable() {
                                     @Override

@@ -101,11 +101,10 @@ public abstract class NewsfeedButton extends CachedAd {
         super.onDraw(canvas);
 
         if(styleIsSet){
-            // Rounded frames draw the border and then the fill over it, while square ones draw the
-            // fill first.
+            // Rounded and square frames both draw the fill first and then the border over it.
             if(useRoundCorners){
-                canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, borderPaint);
                 canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, mainFillPaint);
+                canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, borderPaint);
             }else{
                 canvas.drawRect(0, 0, getWidth(), getHeight(), mainFillPaint);
                 canvas.drawRect(0, 0, getWidth(), getHeight(), borderPaint);
@@ -389,10 +388,11 @@ public abstract class NewsfeedButton extends CachedAd {
                         invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Activity context = (Activity)getContext();
                                 context.runOnUiThread(new Runnable() {
                                     @Override

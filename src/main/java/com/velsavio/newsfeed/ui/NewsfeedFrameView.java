@@ -79,11 +79,10 @@ public class NewsfeedFrameView extends RelativeLayout {
 		if (!styleIsSet)
 			return;
 
-        // The rounded style strokes the border before the fill, so the fill covers the border's
-        // inner half. The square style fills first and strokes on top.
+        // Both styles fill first and then stroke the border on top.
         if (useRoundCorners) {
-            canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, borderPaint);
             canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, mainFillPaint);
+            canvas.drawRoundRect(frameRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, borderPaint);
             canvas.drawRoundRect(imageRect, NewsfeedUtils.DEFAULT_CORNER_RADIUS, NewsfeedUtils.DEFAULT_CORNER_RADIUS, innerBorderPaint);
         }
         else {

@@ -92,10 +92,11 @@ public class NewsfeedCloseButton extends CachedAd {
                         // The repaint after release waits 100 ms and is posted back to the UI
                         // thread, because TimerTask runs on the timer's own thread. getContext()
                         // must be an Activity or the cast throws.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

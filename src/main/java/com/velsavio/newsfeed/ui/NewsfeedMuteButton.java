@@ -98,9 +98,11 @@ public class NewsfeedMuteButton extends CachedAd {
                     case MotionEvent.ACTION_UP:
                         // Redraws 100 ms after release on the UI thread, so the pressed overlay is
                         // cleared. getContext() must be an Activity or the cast throws.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -72,13 +72,12 @@ public class NewsfeedDotsLayout extends LinearLayout {
 		// make getChildAt return null, and the selection stays unchanged.
 		if (dotIndex >= 0 && dotIndex < childCount) {
 			NewsfeedDotView currentSelectedDot = (NewsfeedDotView) this.getChildAt(selectedDotIndex * 2);
-			if (null != currentSelectedDot) {
-				NewsfeedDotView newSelectedDot = (NewsfeedDotView) this.getChildAt(dotIndex * 2);
-				if (null != newSelectedDot) {
+			NewsfeedDotView newSelectedDot = (NewsfeedDotView) this.getChildAt(dotIndex * 2);
+			if (null != newSelectedDot) {
+				if (null != currentSelectedDot)
 					currentSelectedDot.setSelected(false);
-					newSelectedDot.setSelected(true);
-					selectedDotIndex = dotIndex;
-				}
+				newSelectedDot.setSelected(true);
+				selectedDotIndex = dotIndex;
 			}
 		}
 	}

@@ -138,9 +138,11 @@ public abstract class NewsfeedButton extends CachedAd {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Rebuilt here because the gradient spans from y 0 to the new height, running top to
-        // bottom.
-        Shader horizontalGradient = new LinearGradient(0f , 0, 0, h, backgroundColor, backgroundGradientColor, Shader.TileMode.CLAMP);
-        mainFillPaint.setShader(horizontalGradient);
+        // bottom. A style without a gradient colour keeps its flat fill.
+        if (mainFillPaint.getShader() != null) {
+            Shader horizontalGradient = new LinearGradient(0f , 0, 0, h, backgroundColor, backgroundGradientColor, Shader.TileMode.CLAMP);
+            mainFillPaint.setShader(horizontalGradient);
+        }
 
         int iconSize = (int)NewsfeedUtils.DEFAULT_BUTTON_ICON_WIDTH;
         float iconTitleSpacing = NewsfeedUtils.getPixelsFromDps(8);

@@ -158,7 +158,7 @@ public class NewsfeedCloseButton extends CachedAd {
 		
 		// The gradient runs from backgroundPaint's current colour at the top to
 		// backgroundGradientColor at the bottom, so setStyle must run before layout for either
-		// colour to apply. An unset gradient colour stays 0, which is fully transparent.
+		// colour to apply. Without a gradient colour the gradient ends in the background colour.
 		LinearGradient backgroundGradient = new LinearGradient(0, 0, 0, getHeight(), backgroundPaint.getColor(), backgroundGradientColor, Shader.TileMode.CLAMP);
         backgroundPaint.setShader(backgroundGradient);
 
@@ -208,6 +208,8 @@ public class NewsfeedCloseButton extends CachedAd {
 
         if (!newsfeedStyleAndroid.closeButtonBackgroundGradientHexColor.isEmpty()) {
             backgroundGradientColor = Color.parseColor(newsfeedStyleAndroid.closeButtonBackgroundGradientHexColor);
+        } else {
+            backgroundGradientColor = backgroundPaint.getColor();
         }
 
         if (!newsfeedStyleAndroid.closeButtonXColor.isEmpty()) {

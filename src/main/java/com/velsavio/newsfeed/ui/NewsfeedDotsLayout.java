@@ -93,6 +93,8 @@ public class NewsfeedDotsLayout extends LinearLayout {
 
         if (!style.selectedDotGradientHexColor.isEmpty())
             gradientColor = Color.parseColor(style.selectedDotGradientHexColor);
+        else
+            gradientColor = selectedPaint.getColor();
 
         styleIsSet = true;
     }

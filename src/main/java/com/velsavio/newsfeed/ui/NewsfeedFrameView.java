@@ -106,8 +106,10 @@ public class NewsfeedFrameView extends RelativeLayout {
 		if (null == imageSize)
 			return;
 		
-		LinearGradient mainFillGradient = new LinearGradient(0, 0, 0, h, backgroundColor, backgroundGradientColor, Shader.TileMode.CLAMP);
-        mainFillPaint.setShader(mainFillGradient);
+		if (mainFillPaint.getShader() != null) {
+			LinearGradient mainFillGradient = new LinearGradient(0, 0, 0, h, backgroundColor, backgroundGradientColor, Shader.TileMode.CLAMP);
+	        mainFillPaint.setShader(mainFillGradient);
+		}
 		
 		float strokeWidth = borderPaint.getStrokeWidth();
 		// The right and bottom edges are inset by two strokes, the left and top by one. Example:

@@ -309,8 +309,8 @@ public abstract class NewsfeedButton extends CachedAd {
 
             mainFillPaint.setShader(horizontalGradient);
         }else{
-            // Without a gradient color the fill uses borderColor.
-            mainFillPaint.setColor(borderColor);
+            // Without a gradient color the fill uses backgroundColor.
+            mainFillPaint.setColor(backgroundColor);
         }
 
         if(!style.frameTitleHexColor.isEmpty()){

@@ -147,8 +147,8 @@ public class NewsfeedFrameView extends RelativeLayout {
             LinearGradient mainFillGradient = new LinearGradient(0, 0, 0, getHeight(), backgroundColor, backgroundGradientColor, Shader.TileMode.CLAMP);
             mainFillPaint.setShader(mainFillGradient);
         } else {
-            // Without a gradient colour, the fill is the flat border colour.
-            mainFillPaint.setColor(borderColor);
+            // Without a gradient colour, the fill is the flat background colour.
+            mainFillPaint.setColor(backgroundColor);
         }
 
         if (!newsfeedStyleAndroid.frameTitleHexColor.isEmpty()) {

@@ -158,7 +158,7 @@ public class NewsfeedGetItButton extends NewsfeedButton
         }
         else
         {
-            mainFillPaint.setColor(borderColor);
+            mainFillPaint.setColor(backgroundColor);
         }
 
         if(!style.downloadButtonTextHexColor.isEmpty())

@@ -15,13 +15,14 @@ import android.view.View;
 import com.velsavio.newsfeed.NewsfeedUtils;
 
 /**
- * Spinner: a full circle whose sweep gradient fades from color to transparent, rotated endlessly.
+ * Spinner: a full circle whose sweep gradient fades from color to transparent, rotated while attached.
  */
 public class NewsfeedLoadingView extends View
 {
     private int color;
     private Rect rect;
     private Paint paint;
+    private ObjectAnimator rotationAnimation;
 
     public NewsfeedLoadingView(Context context, AttributeSet attrs)
     {
@@ -56,9 +57,9 @@ public class NewsfeedLoadingView extends View
 
     private void startAnimation()
     {
-        // One full turn every 2000 ms, forever. Animators must start on a thread with a Looper, so
+        // One full turn every 2000 ms, while attached. Animators must start on a thread with a Looper, so
         // the start is posted to the UI thread.
-        final ObjectAnimator rotationAnimation = ObjectAnimator.ofFloat(this, View.ROTATION, 0, 360f);
+        rotationAnimation = ObjectAnimator.ofFloat(this, View.ROTATION, 0, 360f);
         rotationAnimation.setDuration(2000);
         rotationAnimation.setRepeatCount(ValueAnimator.INFINITE);
         NewsfeedUtils.getActivity().runOnUiThread(new Runnable()
@@ -69,6 +70,26 @@ public class NewsfeedLoadingView extends View
                 rotationAnimation.start();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (rotationAnimation != null && !rotationAnimation.isStarted())
+        {
+            rotationAnimation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (rotationAnimation != null)
+        {
+            rotationAnimation.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

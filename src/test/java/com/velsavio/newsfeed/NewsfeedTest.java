@@ -254,6 +254,10 @@ public class NewsfeedTest {
             assertTrue(find(k == 4 ? R.id.newsfeed_video_image_view : R.id.newsfeed_image_view).isShown());
             assertFalse(find(R.id.newsfeed_video_loading_view).isShown());
             assertFalse(engine().contains("newsfeed will show video 1"));
+            if (k == 4) { // the player still preparing at the timeout is closed: no video comes later
+                idle(10000);
+                assertFalse(engine().contains("newsfeed will show video 1"));
+            }
             nf.dismissBoard();
         }
     }

@@ -44,6 +44,7 @@ import java.util.concurrent.Executor;
 public class NewsfeedVideoPlayer extends RelativeLayout
 {
     private MediaPlayer mPlayer;
+    private MediaPlayer viewPlayer;
     private NewsfeedMuteButton muteButton;
 
     private VideoView videoPlayer;
@@ -111,8 +112,16 @@ public class NewsfeedVideoPlayer extends RelativeLayout
                 } catch(Exception ignored) { }
                 mPlayer = null;
             }
+            if (viewPlayer != null)
+            {
+                try
+                {
+                    viewPlayer.close();
+                } catch(Exception ignored) { }
+            }
             MediaPlayer newPlayer = new MediaPlayer(Velsavio.getActivity());
             videoPlayer.setPlayer(newPlayer);
+            viewPlayer = newPlayer;
         }
         playerIsShowing = false;
     }
@@ -185,9 +194,9 @@ public class NewsfeedVideoPlayer extends RelativeLayout
                 super.onBufferingStateChanged(e, item, state);
 
                 MediaPlayer player = (MediaPlayer) e;
-                // Only state 1 adopts the player as mPlayer. Until then mPlayer is null, so
-                // muteChanged and isPlayingVideo have no effect.
-                if (state == 1)
+                // The first state 1 of a player adopts it as mPlayer. Until then mPlayer is null,
+                // so muteChanged and isPlayingVideo have no effect.
+                if (state == 1 && mPlayer != player)
                 {
                     mPlayer = player;
                     setDefaultVolume();
@@ -289,7 +298,7 @@ public class NewsfeedVideoPlayer extends RelativeLayout
         if (animations == null)
             return;
 
-        for (ObjectAnimator animation : animations)
+        for (ObjectAnimator animation : new LinkedList<>(animations))
             animation.cancel();
         animations.clear();
     }
@@ -535,7 +544,16 @@ public class NewsfeedVideoPlayer extends RelativeLayout
 
         // Callbacks are registered before the view gets the player, and the timeout starts last.
         setVideoCallbacks(mediaPlayer);
+        MediaPlayer emptyPlayer = viewPlayer;
         videoPlayer.setPlayer(mediaPlayer);
+        viewPlayer = mediaPlayer;
+        if (emptyPlayer != null)
+        {
+            try
+            {
+                emptyPlayer.close();
+            } catch(Exception ignored) { }
+        }
 
         startTimeoutTimer();
         return true;
@@ -598,11 +616,13 @@ public class NewsfeedVideoPlayer extends RelativeLayout
     }
 
     /**
-     * Closes the player first. The later fade-out then runs releasePlayer, which finds mPlayer
-     * null and only swaps in a fresh player.
+     * Cancels a running fade-in, then closes the player. The later fade-out then runs
+     * releasePlayer, which finds mPlayer null and only swaps in a fresh player.
      */
     public void stopPlayer() {
         this.clearAnimation();
+        if (!playerIsShowing)
+            stopAllAnimations();
         if (mPlayer != null)
         {
             try

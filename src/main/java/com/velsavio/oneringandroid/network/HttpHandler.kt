@@ -55,7 +55,10 @@ class HttpHandler {
 
         private fun resolve(uri: URI): URI {
             val base = System.getProperty("onering.http.base")?.let { URI(it) } ?: return uri
-            return URI(base.scheme, base.authority, uri.path, uri.query, null)
+            return URI(
+                base.scheme + "://" + base.rawAuthority + (uri.rawPath ?: "") +
+                    (uri.rawQuery?.let { "?$it" } ?: "")
+            )
         }
     }
 }

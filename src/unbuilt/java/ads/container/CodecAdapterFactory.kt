@@ -241,11 +241,11 @@ open class CodecAdapterFactory(val kind: Int) : errorhandling.ErrorHandler, d5_2
     override fun getSummary(preference: Preference): CharSequence? {
         // Throws ClassCastException if the preference is not a ListPreference.
         val listPreference = preference as ListPreference
-        // No entry is read here, so the placeholder summary is always returned.
-        return if (TextUtils.isEmpty(null)) {
+        // The placeholder summary is returned only when no entry is selected.
+        return if (TextUtils.isEmpty(listPreference.entry)) {
             listPreference.b.getString(R.string.not_set)
         } else {
-            null
+            listPreference.entry
         }
     }
 

@@ -1,6 +1,5 @@
 package adsession;
 
-import com.iab.omid.library.appodeal.adsession.InteractionType;
 import com.iab.omid.library.appodeal.adsession.media.InteractionType;
 
 import util.ErrorReporter;

@@ -476,8 +476,8 @@ class MraidLog {
                 val values = diagonals.array
                 val x = values[index]
                 var length = values[index + 2]
-                val oldTo = x - length
-                val newTo = values[index + 1] - length
+                val oldTo = x
+                val newTo = values[index + 1]
                 index += 3
                 // Old elements before the next matched run are removed one by one. differ.node
                 // always stays on the node just before the next position.
@@ -653,7 +653,7 @@ class MraidLog {
     }
 
     fun setLastAttempt(value: Int) {
-        val builder: MessageBuilder = pending as UploadAttemptBuilder
+        val builder: MessageBuilder = worker as UploadAttemptBuilder
         builder.copyOnWrite()
         UploadAttempt.setLastAttempt(builder.instance as UploadAttempt, value)
         scheduleSave()

@@ -18,7 +18,7 @@ public final class j extends s_2 {
 
     @Override // androidx.media2.player.s_2
     public final void a() {
-        if (this.g != 0) {
+        if (this.g == 1) {
             z_2 contextHolder = (z_2) this.i.b;
             MediaItem mediaItem = this.h;
             x_2 wrapper = contextHolder.j;

@@ -358,9 +358,9 @@ public final class j0_2 implements a1_2, InputSource, OutputSink, CueSource, Seg
         int kind = this.b;
         if (kind != 2) {
             if (kind != 6) {
-                return ((DemuxInput) this.d).peekFully(buffer, 0, length, allowEndOfInput);
+                return ((DemuxInput) this.d).peekFully(buffer, offset, length, allowEndOfInput);
             }
-            return ((ByteInput) this.d).peekFully(buffer, 0, length, allowEndOfInput);
+            return ((ByteInput) this.d).peekFully(buffer, offset, length, allowEndOfInput);
         }
         return ((InputSource) this.d).peekFully(buffer, offset, length, allowEndOfInput);
     }
@@ -387,11 +387,11 @@ public final class j0_2 implements a1_2, InputSource, OutputSink, CueSource, Seg
         int kind = this.b;
         if (kind != 2) {
             if (kind != 6) {
-                return ((DemuxInput) this.d).readFully(buffer, 0, length, allowEndOfInput);
+                return ((DemuxInput) this.d).readFully(buffer, offset, length, allowEndOfInput);
             }
-            return ((ByteInput) this.d).readFully(buffer, 0, length, allowEndOfInput);
+            return ((ByteInput) this.d).readFully(buffer, offset, length, allowEndOfInput);
         }
-        return ((InputSource) this.d).readFully(buffer, 0, length, allowEndOfInput);
+        return ((InputSource) this.d).readFully(buffer, offset, length, allowEndOfInput);
     }
 
     @Override

@@ -88,11 +88,12 @@ public final class AdManager {
     }
 
     public final void unreserve(NetworkAdUnit networkAdUnit) {
+        CachedAd unComplete;
         synchronized (mapLock) {
-            CachedAd unComplete = adUnitMap.remove(networkAdUnit);
-            if (unComplete != null) {
-                LogUtils.debug(logger, new AdReserveMessage(this, networkAdUnit, unComplete, 1));
-            }
+            unComplete = adUnitMap.remove(networkAdUnit);
+        }
+        if (unComplete != null) {
+            LogUtils.debug(logger, new AdReserveMessage(this, networkAdUnit, unComplete, 1));
         }
     }
 

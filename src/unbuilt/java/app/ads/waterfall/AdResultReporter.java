@@ -25,6 +25,7 @@ public final class AdResultReporter {
         loader.addResult(ad.adUnit, Waterfall.Result.AdUnit.Status.STATUS_SUCCESS, info, null);
 
         CachedAd manuallyRemovedAd = null;
+        CachedAd rejectedAd = null;
         AdManager manager = loader.cache;
         int limit = loader.cacheLimit;
         synchronized (manager.adsLock) {
@@ -38,6 +39,8 @@ public final class AdResultReporter {
                     LogUtils.debug(manager.logger, new AdMessage(cheapestAd, 0));
                     manager.remove(cheapestAd);
                     manager.add(ad);
+                } else {
+                    rejectedAd = ad;
                 }
             } else {
                 manager.add(ad);
@@ -49,6 +52,10 @@ public final class AdResultReporter {
             loader.trackEvent(TrackEventType.AdUnitCheapestDequeued, manuallyRemovedAd.adUnit, manuallyRemovedAd, null);
             manuallyRemovedAd.destroy(manuallyRemovedAd.status != 0
                     && RestrictionModeHelper.ordinal(manuallyRemovedAd.status) >= 4);
+        }
+        if (rejectedAd != null) {
+            rejectedAd.destroy(rejectedAd.status != 0
+                    && RestrictionModeHelper.ordinal(rejectedAd.status) >= 4);
         }
 
         WaterfallSession state = loader.state;

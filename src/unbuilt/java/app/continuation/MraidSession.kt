@@ -140,7 +140,7 @@ class MraidSession {
         bridgeWebView.evaluate("mraidbridge.setState(${JSONObject.quote(state.b)})")
 
         val placement = z_2.Inline
-        bridgeWebView.evaluate("mraidbridge.setPlacementType(${JSONObject.quote("interstitial")})")
+        bridgeWebView.evaluate("mraidbridge.setPlacementType(${JSONObject.quote("inline")})")
 
         val viewState = lock as f0
         bridgeWebView.applyState((viewState.j.value as d0_2).a)

@@ -280,7 +280,7 @@ class TaggedHandler : MediationLoadListener, TransitionProvider, AdPhaseListener
             Bitmaps.recycleSafely(bitmap)
         }
         if (released.get()) {
-            Bitmaps.recycleSafely(bitmap)
+            Bitmaps.recycleSafely(scaled)
         } else {
             val tasks = processor.consumers.map {
                 SnapshotTask(it as SnapshotConsumer, scaled, SnapshotCallback(processor, 0))

@@ -274,7 +274,7 @@ public class Adapter implements ElementReader, c_2, ViewTransformer, MenuCallbac
                         if (alignment == 4) {
                             y = -viewHeight - marginTop;
                         } else if (alignment == 5) {
-                            y = -parentHeight + viewHeight + marginBottom;
+                            y = -parentHeight - marginBottom;
                         } else if (alignment == 6) {
                             y = -(parentHeight + viewHeight) / 2.0f;
                         }

@@ -367,6 +367,7 @@ public final class TaskRunner implements Runnable {
               ExecutorService executor = Executors.newSingleThreadExecutor();
               String uriStrCpy = processedUrl;
               executor.execute(new io.bidmachine.e_2(ctx2, uriStrCpy, dlCbk, 24));
+              executor.shutdown();
             } else {
               // All other links go to the launcher with a launch URI built from the normalized
               // link.

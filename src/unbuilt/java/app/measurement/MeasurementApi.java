@@ -114,7 +114,7 @@ public abstract class MeasurementApi {
     public static Object registerWebSourcesImpl(MeasurementApi api, BidMachineInitializer request, Continuation2 completion) {
         // The work runs in its own coroutine scope, and Unit is returned when it finishes without
         // suspending.
-        Object result = CoroutineScopeKt.coroutineScope( new SuspendBlock(api, null, 5), completion);
+        Object result = CoroutineScopeKt.coroutineScope( new SuspendBlock(api, request, null, 5), completion);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

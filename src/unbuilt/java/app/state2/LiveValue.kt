@@ -36,6 +36,18 @@ abstract class LiveValue(
     abstract fun onInactive()
 
     /**
+     * Add observer subscriber.
+     */
+    fun addListener(listener: StateListener) =
+        synchronized(lock) {
+            val added = listeners.add(listener)
+            // onActive fires only when a real addition makes the set non-empty.
+            if (added && listeners.size == 1) {
+                onActive()
+            }
+        }
+
+    /**
      * Remove observer subscriber.
      */
     fun removeListener(listener: StateListener) =

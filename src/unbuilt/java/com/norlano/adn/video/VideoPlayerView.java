@@ -358,6 +358,9 @@ public class VideoPlayerView extends FrameLayout implements VideoView, VideoPlay
         } else if (state == PlayerState.END) {
             Logger.log(logTag, "pause() was called but video already ended.");
             return;
+        } else if (state == PlayerState.ERROR) {
+            Logger.log(logTag, "pause() was called but video already encountered error.");
+            return;
         }
 
         if (!player.isValid()) {
@@ -523,6 +526,7 @@ public class VideoPlayerView extends FrameLayout implements VideoView, VideoPlay
     public void onPlay() {
         Logger.log(logTag, "onPlay is called.");
         state = PlayerState.PLAY;
+        requestAudioFocus();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -176,8 +176,7 @@ internal abstract class AMediationAd(
         // point is reported as a show failure.
         if (currentState == AdState.Displaying || currentState == AdState.Displayed) {
             if (currentEntryPointId != entryPointId) {
-                onAdShowFailed(
-                    currentLoadedAdInfo,
+                reportShowRejected(
                     " The ad is not ready to be displayed",
                     entryPointId
                 )
@@ -189,7 +188,7 @@ internal abstract class AMediationAd(
         }
 
         if (!isAdReadyForDisplay) {
-            onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed", entryPointId)
+            reportShowRejected(" The ad is not ready to be displayed", entryPointId)
             return
         }
 
@@ -324,8 +323,8 @@ internal abstract class AMediationAd(
             currentEntryPointId
         )
 
-        // There is no state guard here. The method also runs for requests that showAd rejected
-        // before any show began.
+        // There is no state guard here. Requests that showAd rejects go through
+        // reportShowRejected instead and leave the state as it is.
         this.setAdCurrentState(AdState.Failed)
         this.currentLoadedAdInfo = adInfo
 
@@ -334,6 +333,22 @@ internal abstract class AMediationAd(
                 adInfo, error ?: "Unable to show the Ad - No given error from mediation.",
                 entryPointId ?: currentEntryPointId
             )
+        }
+    }
+
+    private fun reportShowRejected(error: String, entryPointId: String?) {
+        val adInfo = currentLoadedAdInfo
+        MediationUtils.logFromMessages(
+            LogLevel.WARN,
+            LogMessages.ONADSHOWFAILED,
+            adFormat.name,
+            getCompletePlacementForLog(adInfo),
+            adInfo.networkName,
+            error,
+            currentEntryPointId
+        )
+        this.coroutineMain.launch {
+            adEventListener.onAdShowFailed(adInfo, error, entryPointId ?: currentEntryPointId)
         }
     }
 
@@ -416,7 +431,7 @@ internal abstract class AMediationAd(
             return "${MAdsSDK.userId}@${System.currentTimeMillis()}"
         }
 
-        private fun handleLoadTimeout(mediationAd: AMediationAd) {
+        private fun handleLoadTimeout(mediationAd: AMediationAd) = synchronized(mediationAd) {
             // onAdLoadFailed clears the job reference, so keep it to cancel it afterwards
             val loadJob = mediationAd.loadJob
             // If the ad already left Loading, this call is a no-op and nothing is reported. The

@@ -218,6 +218,11 @@ abstract class ABaseMediationAd(val adUnitId: String, private val adEventListene
     override fun showAd(showParameters: AdShowParameters) {
         MediationUtils.logFromMessages(LogLevel.DEBUG, LogMessages.SHOWAD, adFormat.name, adUnitTypeName, getCompleteAdUnitIdInfoForLog(currentLoadedAdInfo), currentLoadedAdInfo.networkName)
         if (!isReady()) {
+            // A request while an ad is on screen is refused without ending that display.
+            if (isShowing()) {
+                report(ShowFailureReporter(this, null))
+                return adEventListener.onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed", showParameters.entryPointId)
+            }
             onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed", showParameters.entryPointId)
             return
         }

@@ -94,16 +94,14 @@ internal abstract class AMediationAdBanner(
                         bannerHeight = bannerHeight
                     )
 
-                    val bannerDefaultSize = BannerUtils.getBannerDefaultSize(context)
-
                     // The controller exists only after setSurfaceController; without it the banner
                     // cannot be shown out of process.
                     if (surfaceController != null) {
                         surfaceController?.show(
                             context,
                             bannerView,
-                            bannerDefaultSize.widthPixels,
-                            bannerDefaultSize.heightPixels
+                            bannerSize.width,
+                            bannerSize.height
                         )
                     } else {
                         resetBanner()

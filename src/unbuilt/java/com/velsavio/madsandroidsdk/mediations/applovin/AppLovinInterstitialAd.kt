@@ -42,6 +42,7 @@ class AppLovinInterstitialAd(
     override suspend fun load(context: Context, parameters: AdLoadParameters) {
         // Reset so an earlier instance cannot be shown while this load is pending or after it
         // fails.
+        interstitialAd?.destroy()
         interstitialAd = null
         // An empty unit id fails at once, without creating an instance.
         if (adUnitId.isEmpty()) {

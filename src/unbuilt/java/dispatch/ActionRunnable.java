@@ -147,7 +147,7 @@ public final class ActionRunnable implements Runnable {
             case 6:
                 TokenStore store = (TokenStore) this.target;
                 String str = (String) this.argument;
-                if (str != null && str.isEmpty()) {
+                if (str != null && !str.isEmpty()) {
                     store.submit(str, new DispatchingCallback(store, 22));
                     return;
                 }

@@ -39,12 +39,13 @@ public abstract class BidTokenManager {
     /**
      * Fills requestBuilder with a header-bidding placement and the token id. It returns without
      * touching the builder when the format is unsupported, building yields null, or no ad units
-     * are found. Any exception removes the token whose id the builder currently holds.
+     * are found. Any exception removes the token created by this call, if one was created.
      */
     public static void createBidToken(
             @NonNull Context context,
             @NonNull RequestTokenPayload.Builder requestBuilder,
             @NonNull AdPlacementConfig adPlacementConfig) {
+        BidToken bidToken = null;
         try {
             // Init AdRequest
             AdRequest adRequest;
@@ -96,7 +97,7 @@ public abstract class BidTokenManager {
             // When no network supplied an ad unit, no token is created or stored.
             if (headerBiddingPlacementBuilder.getAdUnitsList().isEmpty()) return;
 
-            final BidToken bidToken = new BidToken(
+            bidToken = new BidToken(
                     adRequest,
                     tokenConfiguration.getExpirationTime(),
                     new com.moloco.sdk.internal.services.usertracker.a_2(25));
@@ -107,9 +108,10 @@ public abstract class BidTokenManager {
             requestBuilder.setTokenHashValue(bidToken.getId());
             ErrorReporter.log("BidTokenManager", new BidTokenLogMessage(bidToken, 0));
         } catch (Throwable t) {
-            // Uses the id currently on the builder, which is this token's id only once
-            // setTokenHashValue has run.
-            removeToken(requestBuilder.getTokenHashValue());
+            // Removes only the token created by this call.
+            if (bidToken != null) {
+                removeToken(bidToken.getId());
+            }
         }
     }
 

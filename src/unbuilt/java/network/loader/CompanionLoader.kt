@@ -37,7 +37,7 @@ class CompanionLoader(context: Context, key: Any, executor: RequestExecutor, lis
         // Released on completion, failure or cancellation alike, so run() never waits forever on a
         // finished job.
         job.invokeOnCompletion(LatchReleaseCallback(1, latch))
-        try { latch.await() } catch (e: Throwable) {}
+        try { latch.await() } catch (e: InterruptedException) { Thread.currentThread().interrupt() }
     }
 
     val key: Any

@@ -70,7 +70,7 @@ class HttpUrlLoader private constructor(mode: Int, descriptor: Any, executor: Re
         job.invokeOnCompletion(LatchReleaseCallback(if (mode == 0) 0 else 2, latch))
         // Blocks the caller until the job completes. An interrupt ends the wait early but leaves
         // the job running.
-        try { latch.await() } catch (e: Throwable) {}
+        try { latch.await() } catch (e: InterruptedException) { Thread.currentThread().interrupt() }
     }
 
     val mode: Int

@@ -128,8 +128,7 @@ class NodeActionLambda(
                 val originState = holder as ComposeState<*>?
                 val origin: Long
                 if (originState != null) {
-                    originState.value
-                    origin = 0L
+                    origin = (originState.value as TransformOrigin).packedValue
                 } else {
                     // The default origin is used only when no origin state is given.
                     origin = TransformOrigin.defaultOrigin

@@ -154,9 +154,8 @@ public final class SampleTableInfo implements SampleProvider, SampleSourceFactor
 
     @Override
     public boolean isFixedSampleSize() {
-        // Only 0 counts as not fixed. Types 6, 7 and 10 store -1 for variable sizes, and this
-        // reports -1 as fixed.
-        return fixedSampleSize != 0;
+        // Types 6, 7 and 10 store -1 for variable sizes; the other types use 0.
+        return type == 6 || type == 7 || type == 10 ? fixedSampleSize != -1 : fixedSampleSize != 0;
     }
 
     @Override

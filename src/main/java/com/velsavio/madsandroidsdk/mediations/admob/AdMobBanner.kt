@@ -108,6 +108,8 @@ internal abstract class AdMobBanner(id: String, listener: IMediationAdBannerEven
     }
 
     override fun mediationLoadAd(activity: Activity, parameters: BannerLoadParameters) {
+        // Each load builds a new view, so the previous one is destroyed first.
+        destroyBannerAd()
         val newAdView = AdView(activity)
         newAdView.setAdSize(resolveAdSize(activity, parameters))
         // The view is attached before the unit id and listeners are set and before the load

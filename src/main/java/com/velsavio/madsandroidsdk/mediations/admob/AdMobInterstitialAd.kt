@@ -41,11 +41,11 @@ class AdMobInterstitialAd(adUnitId: String, listener: IMediationAdEventListener)
     internal var interstitialAd: InterstitialAd? = null
 
     /** Instance of AdMob's interstitial ad callback for handling load events. */
-    internal val loadCallback = AdMobInterstitialCallback(this)
+    @JvmField
+    internal val loadCallback = AdMobInterstitialLoadCallback(this)
 
     /** Instance of AdMob's full screen content callback for handling show events. */
-    @JvmField
-    internal val fullScreenCallback = AdMobInterstitialCallback2(this)
+    internal val fullScreenCallback = AdMobInterstitialCallback(this)
 
     /** Instance of AdMob's paid event listener for handling paid events. */
     internal val paidEventListener = OnPaidEventListener {

@@ -6,7 +6,7 @@ internal suspend fun AdMobInterstitialAd.showInterstitial(activity: Activity) {
     // Callbacks are attached just before showing; with no loaded ad, a show failure is reported
     // instead.
     interstitialAd?.run {
-        fullScreenContentCallback = loadCallback
+        fullScreenContentCallback = fullScreenCallback
         onPaidEventListener = paidEventListener
         show(activity)
     } ?: onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed")

@@ -56,9 +56,9 @@ public final class AdMobLoadInterstitialCoroutine extends kotlin.coroutines.jvm.
     if (builder == null) {
       builder = addNetworkExtrasBundle;
     }
-    // The load outcome arrives later through fullScreenCallback. This method returns Unit as soon
+    // The load outcome arrives later through loadCallback. This method returns Unit as soon
     // as the request is issued.
-    InterstitialAd.load(this.context, this.owner.getAdUnitId(), builder.build(), this.owner.fullScreenCallback);
+    InterstitialAd.load(this.context, this.owner.getAdUnitId(), builder.build(), this.owner.loadCallback);
     return Unit.INSTANCE;
   }
 }

@@ -47,8 +47,8 @@ internal class AdMobRewardedVideo(
      */
     private val amazonAd: IAdMobAmazonBaseAd? =
         AdMobMediationManager.amazonManager?.getAmazonRewardedVideoAd(Configs.getAmazonAdUnitId(adUnitId)) as? IAdMobAmazonBaseAd
-    private val fullScreenContentCallback = AdMobFullScreenCallback(this)
-    internal val loadCallback = RewardedFullScreenCallback(this)
+    private val loadCallback = AdMobRewardedLoadCallback(this)
+    internal val fullScreenContentCallback = RewardedFullScreenCallback(this)
     internal val paidEventListener: OnPaidEventListener = AdMobEventForwarder(this)
     internal val rewardListener: OnUserEarnedRewardListener = AdMobEventForwarder(this)
 
@@ -66,7 +66,7 @@ internal class AdMobRewardedVideo(
             context,
             adUnitId,
             ((amazonAd?.setAdMobRequest(builder) as? AdRequest.Builder) ?: builder).build(),
-            fullScreenContentCallback
+            loadCallback
         )
     }
 

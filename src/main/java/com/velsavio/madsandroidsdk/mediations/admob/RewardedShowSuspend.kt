@@ -27,7 +27,7 @@ internal fun AdMobRewardedVideo.showRewardedSuspend(parameters: AdShowParameters
     // Verification options, callbacks and the paid listener are all attached before show() so they
     // apply to this display.
     currentAd.setServerSideVerificationOptions(serverSideVerificationOptions)
-    currentAd.fullScreenContentCallback = loadCallback
+    currentAd.fullScreenContentCallback = fullScreenContentCallback
     currentAd.onPaidEventListener = paidEventListener
     currentAd.show(activity, rewardListener)
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
- * The rewarded ad's load callback, the twin of AdMobInterstitialCallback2 (the names are swapped in
- * the same way): the loaded ad is stored before the event, a failure clears it.
+ * The rewarded ad's load callback, the twin of AdMobInterstitialLoadCallback: the loaded ad is
+ * stored before the event, a failure clears it.
  */
-internal class AdMobFullScreenCallback(private val ad: AdMobRewardedVideo) : RewardedAdLoadCallback() {
+internal class AdMobRewardedLoadCallback(private val ad: AdMobRewardedVideo) : RewardedAdLoadCallback() {
     override fun onAdLoaded(rewardedAd: RewardedAd) {
         ad.rewardedAd = rewardedAd
         ad.onAdLoaded(AdMobUtils.createAdInfo(ad, rewardedAd.responseInfo))

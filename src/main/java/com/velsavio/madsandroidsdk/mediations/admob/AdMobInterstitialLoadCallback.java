@@ -5,10 +5,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.velsavio.madsandroidsdk.base.MediationAdInfo;
 
-public final class AdMobInterstitialCallback2 extends InterstitialAdLoadCallback {
+public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallback {
   public final AdMobInterstitialAd owner;
 
-  public AdMobInterstitialCallback2(AdMobInterstitialAd adMobInterstitialAd) {
+  public AdMobInterstitialLoadCallback(AdMobInterstitialAd adMobInterstitialAd) {
     this.owner = adMobInterstitialAd;
   }
 

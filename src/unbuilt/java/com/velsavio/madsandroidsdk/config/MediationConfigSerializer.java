@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Encoder;
 
 /**
  * Serializer for MediationConfig. It has two fields, ad_units_per_format at index 0 and mediation
- * at index 1. The mediation field is decoded into MediationInfo2.
+ * at index 1. The mediation field is decoded into MediationInfo.
  */
 public final class MediationConfigSerializer implements dt.d0_2 {
 
@@ -39,7 +39,7 @@ public final class MediationConfigSerializer implements dt.d0_2 {
         boolean reading = true;
         // Bit 1 marks ad_units_per_format and bit 2 marks mediation. Both present gives 3.
         int seenFields = 0;
-        MediationInfo2 mediationInfo = null;
+        MediationInfo mediationInfo = null;
         while (reading) {
             // Either field may come first, and -1 ends the loop. A repeated index receives the
             // earlier value.
@@ -55,7 +55,7 @@ public final class MediationConfigSerializer implements dt.d0_2 {
                         // Indexes other than 0 and 1 return null without calling c(desc).
                         return null;
                     }
-                    mediationInfo = (MediationInfo2) composite.D(desc, 1, MediationInfoSerializer.INSTANCE, mediationInfo);
+                    mediationInfo = (MediationInfo) composite.D(desc, 1, MediationInfoSerializer.INSTANCE, mediationInfo);
                     seenFields |= 2;
                 }
             } else {

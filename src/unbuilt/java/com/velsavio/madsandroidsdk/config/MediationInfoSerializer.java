@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 /**
- * Serializer for MediationInfo2. name and key are registered with false.
+ * Serializer for MediationInfo. name and key are registered with false.
  * amazon_publisher_services_app_id is registered with true and its child serializer is wrapped by
  * C, so it is read through A and may stay null.
  */
@@ -71,7 +71,7 @@ public final class MediationInfoSerializer implements dt.d0_2 {
             }
         }
         composite.c(desc);
-        return new MediationInfo2(seenFields, name, key, amazonPublisherServicesAppId);
+        return new MediationInfo(seenFields, name, key, amazonPublisherServicesAppId);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class MediationInfoSerializer implements dt.d0_2 {
 
     @Override
     public void serialize(Encoder encoder, Object value) {
-        MediationInfo2 info = (MediationInfo2) value;
+        MediationInfo info = (MediationInfo) value;
         b1_2 desc = descriptor;
         ct.b_2 composite = encoder.b(desc);
         // name and key are written unconditionally, before the optional field.

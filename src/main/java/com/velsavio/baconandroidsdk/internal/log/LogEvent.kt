@@ -27,4 +27,4 @@ enum class LogEvent {
 }
 
 // Logs an event that breaks the SDK's call order.
-fun logEvent(event: LogEvent) = Logger2.warn(event.name, Logger2.TAG)
+fun logEvent(event: LogEvent) = Logger.warn(event.name, Logger.TAG)

@@ -6,7 +6,7 @@ import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.velsavio.baconandroidsdk.internal.log.LogEvent
-import com.velsavio.baconandroidsdk.internal.log.Logger2
+import com.velsavio.baconandroidsdk.internal.log.Logger
 import com.velsavio.baconandroidsdk.internal.thread.MainThreadRunner
 import com.velsavio.baconandroidsdk.model.ConsentData
 import com.velsavio.baconandroidsdk.model.Failure
@@ -41,7 +41,7 @@ public object UmpConsentManager {
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_SETUP_START)
+        Logger.info(LogEvent.UMP_FLOW_SETUP_START)
         // Stored before requestConsentUpdate builds the request parameters from UmpConfig, so the
         // update request is built after this session's value is in place.
         UmpConfig.underAgeOfConsent = underAgeOfConsent
@@ -81,13 +81,13 @@ public object UmpConsentManager {
         )
 
         if (consentNotRequired) {
-            Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_NOT_REQUIRED)
+            Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_NOT_REQUIRED)
             // This early exit leaves consentFlowReady untouched, so after it showPrivacyOptions
             // may still take the full-form path.
             onSuccess()
             return
         }
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_START)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_START)
         // The form work is dispatched through the main-thread runner; loadAndShowIfRequired does
         // no thread switching of its own and relies on this call.
         MainThreadRunner.runOnMainThread(
@@ -131,11 +131,11 @@ public object UmpConsentManager {
      * @param context to reset preferences from
      */
     fun resetConsent(context: Context) {
-        Logger2.info(LogEvent.UMP_FLOW_RESET_START)
+        Logger.info(LogEvent.UMP_FLOW_RESET_START)
         // Clears the consent state held by UMP; the stored status changes only after the next
         // consent info update.
         provider.getConsentInformation(context).reset()
-        Logger2.info(LogEvent.UMP_FLOW_RESET_END)
+        Logger.info(LogEvent.UMP_FLOW_RESET_END)
     }
 
     /**
@@ -213,7 +213,7 @@ public object UmpConsentManager {
         onSuccess: (ConsentForm) -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_START)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_START)
         MainThreadRunner.runOnMainThread(
             activity,
             {
@@ -246,7 +246,7 @@ public object UmpConsentManager {
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_START)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_START)
         MainThreadRunner.runOnMainThread(
             activity,
             {
@@ -266,7 +266,7 @@ public object UmpConsentManager {
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_START)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_START)
         MainThreadRunner.runOnMainThread(
             activity,
             {
@@ -313,7 +313,7 @@ public object UmpConsentManager {
         onFailure: (Failure) -> Unit
     ) {
         formError?.let {
-            Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_FAILURE, it.errorCode, it.message)
+            Logger.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
                     code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
@@ -323,7 +323,7 @@ public object UmpConsentManager {
             )
             return
         }
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_SUCCESS)
         onSuccess()
     }
 
@@ -333,7 +333,7 @@ public object UmpConsentManager {
         onFailure: (Failure) -> Unit
     ) {
         formError?.let {
-            Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_END_FAILURE, it.errorCode, it.message)
+            Logger.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
                     code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
@@ -345,7 +345,7 @@ public object UmpConsentManager {
         }
         // Only an error-free dismissal marks the flow ready; a failure leaves the flag as it was.
         consentFlowReady = true
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_END_SUCCESS)
         onSuccess()
     }
 
@@ -355,7 +355,7 @@ public object UmpConsentManager {
         onFailure: (Failure) -> Unit
     ) {
         formError?.let {
-            Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_FAILURE, it.errorCode, it.message)
+            Logger.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_FAILURE, it.errorCode, it.message)
             onFailure(
                 Failure(
                     code = Failure.FailureType.CONSENT_FORM_SHOW_FAILURE.code,
@@ -368,7 +368,7 @@ public object UmpConsentManager {
         // Success here covers both a form that was shown and one UMP chose not to show, since both
         // report no error.
         consentFlowReady = true
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_SUCCESS)
         onSuccess()
     }
 
@@ -380,7 +380,7 @@ public object UmpConsentManager {
         formError: FormError,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_FAILURE, formError.errorCode, formError.message)
+        Logger.error(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_FAILURE, formError.errorCode, formError.message)
         onFailure(
             Failure(
                 code = Failure.FailureType.CONSENT_FORM_LOAD_FAILURE.code,
@@ -394,17 +394,17 @@ public object UmpConsentManager {
         form: ConsentForm,
         onSuccess: (ConsentForm) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_SUCCESS)
         onSuccess(form)
     }
 
     private fun onSetupSuccess(onSuccess: () -> Unit) {
-        Logger2.info(LogEvent.UMP_FLOW_SETUP_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_SETUP_END_SUCCESS)
         onSuccess()
     }
 
     private fun onSetupFailure(onFailure: (Failure) -> Unit, failure: Failure) {
-        Logger2.error(LogEvent.UMP_FLOW_SETUP_END_FAILURE)
+        Logger.error(LogEvent.UMP_FLOW_SETUP_END_FAILURE)
         onFailure(failure)
     }
 
@@ -414,7 +414,7 @@ public object UmpConsentManager {
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_START)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_START)
         provider.requestConsentInfoUpdate(
             consentInformation = consentInformation,
             activity = activity,
@@ -432,7 +432,7 @@ public object UmpConsentManager {
     }
 
     private fun onUpdateSuccess(onSuccess: () -> Unit) {
-        Logger2.info(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_END_SUCCESS)
+        Logger.info(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_END_SUCCESS)
         onSuccess()
     }
 
@@ -440,7 +440,7 @@ public object UmpConsentManager {
         formError: FormError,
         onFailure: (Failure) -> Unit
     ) {
-        Logger2.error(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_END_FAILURE, formError.errorCode, formError.message)
+        Logger.error(LogEvent.UMP_FLOW_UMP_CONSENT_UPDATE_END_FAILURE, formError.errorCode, formError.message)
         // Every update failure is reported as CONSENT_INFO_UPDATE_FORM_UNAVAILABLE, with the UMP
         // code and message appended.
         onFailure(

@@ -8,7 +8,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.velsavio.baconandroidsdk.internal.log.LogEvent
-import com.velsavio.baconandroidsdk.internal.log.Logger2
+import com.velsavio.baconandroidsdk.internal.log.Logger
 import com.velsavio.baconandroidsdk.model.ConsentMode
 import com.velsavio.oneringandroid.privacy.PrivacyHelper
 
@@ -39,7 +39,7 @@ internal class UmpConsentProvider: ConsentProvider {
             adUserData = googleConsentMode.adUserData,
             adPersonalization = googleConsentMode.adPersonalization
         )
-        Logger2.debug(
+        Logger.debug(
             LogEvent.UMP_IMPL_CONSENT_MODE,
             consentMode
         )

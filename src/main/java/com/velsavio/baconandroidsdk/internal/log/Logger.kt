@@ -3,7 +3,7 @@ package com.velsavio.baconandroidsdk.internal.log
 import android.util.Log
 
 // Writes SDK events, with their values, to the Android log.
-object Logger2 {
+object Logger {
     const val TAG = "BaconSDK"
 
     fun info(event: LogEvent, vararg values: Any?) {
@@ -27,5 +27,5 @@ object Logger2 {
 }
 
 object LoggerProvider {
-    fun getLogger(): Logger2 = Logger2
+    fun getLogger(): Logger = Logger
 }

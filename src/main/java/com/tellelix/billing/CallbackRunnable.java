@@ -22,11 +22,11 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // kind 0 needs MIDBillingManager$1, BillingResult and BillingConfig. Other kinds need
+        // kind 0 needs BillingConfigListener, BillingResult and BillingConfig. Other kinds need
         // three strings: subject, target object name and payload.
         switch (this.kind) {
             case 0:
-                MIDBillingManager$1.invokeConfigResponse((MIDBillingManager$1) this.first, (BillingResult) this.second, (BillingConfig) this.third);
+                BillingConfigListener.invokeConfigResponse((BillingConfigListener) this.first, (BillingResult) this.second, (BillingConfig) this.third);
                 break;
             default:
                 MIDBillingBridge.dispatchToUnity((String) this.first, (String) this.second, (String) this.third);

@@ -180,7 +180,7 @@ public final class MIDBillingManager implements PurchasesUpdatedListener, Billin
         forwardLog("w", msg);
     }
 
-    // Accessors for MIDBillingManager$1 (the billing config listener of another version).
+    // Accessors for BillingConfigListener (the billing config listener of another version).
     static String getReceiverName(MIDBillingManager m) { return m.receiverName; }
     static void logDebug(String msg) { logd(msg); }
     static void logBillingConfigError(Throwable e) { loge("getBillingConfigAsync callback error", e); }

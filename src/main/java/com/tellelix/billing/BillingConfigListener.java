@@ -10,17 +10,17 @@ import com.android.billingclient.api.BillingResult;
 /**
  * Handles the billing config response on the UI thread and reports the storefront country.
  */
-class MIDBillingManager$1 implements BillingConfigResponseListener {
-   final MIDBillingManager this$0;
+class BillingConfigListener implements BillingConfigResponseListener {
+   final MIDBillingManager manager;
 
-   public MIDBillingManager$1(MIDBillingManager this$0) {
-      this.this$0 = this$0;
+   public BillingConfigListener(MIDBillingManager manager) {
+      this.manager = manager;
    }
 
    /**
     * Static so CallbackRunnable can reach the private handler.
     */
-   public static void invokeConfigResponse(MIDBillingManager$1 listener, BillingResult billingResult, BillingConfig config) {
+   public static void invokeConfigResponse(BillingConfigListener listener, BillingResult billingResult, BillingConfig config) {
       listener.handleBillingConfigResponse(billingResult, config);
    }
 
@@ -33,7 +33,7 @@ class MIDBillingManager$1 implements BillingConfigResponseListener {
             if (countryCode != null && !countryCode.isEmpty()) {
                // Quoted so the payload is a JSON string literal, e.g. US becomes "US".
                String jsonCountry = "\"" + countryCode + "\"";
-               MIDBillingBridge.sendToUnity(MIDBillingManager.getReceiverName(this.this$0), "StorefrontCountry", jsonCountry);
+               MIDBillingBridge.sendToUnity(MIDBillingManager.getReceiverName(this.manager), "StorefrontCountry", jsonCountry);
             } else {
                MIDBillingManager.logDebug("Billing country: empty or null from config");
             }
@@ -50,6 +50,6 @@ class MIDBillingManager$1 implements BillingConfigResponseListener {
    @Override
    public void onBillingConfigResponse(@NonNull BillingResult billingResult, @Nullable BillingConfig config) {
       // CallbackRunnable kind 0 routes back to invokeConfigResponse.
-      MIDBillingManager.forwardToUiThread(this.this$0, new CallbackRunnable(this, billingResult, config, 0));
+      MIDBillingManager.forwardToUiThread(this.manager, new CallbackRunnable(this, billingResult, config, 0));
    }
 }

@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.velsavio.mccharon.R;
 import com.velsavio.newsfeed.NewsfeedStyleAndroid;
@@ -19,13 +20,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import n.CachedAd;
-
 /**
  * Chevron drawn as an open stroked path. isLeftArrow comes from the left_arrow XML attribute and
  * defaults to false, which gives a right-pointing arrow.
  */
-public class NewsfeedArrow extends CachedAd {
+public class NewsfeedArrow extends Button {
 
     protected boolean isLeftArrow;
 

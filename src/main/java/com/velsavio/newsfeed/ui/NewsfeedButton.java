@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.velsavio.newsfeed.IconPosition;
 import com.velsavio.newsfeed.NewsfeedStyleAndroid;
@@ -24,13 +25,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import n.CachedAd;
-
 /**
  * Base for styled buttons. Subclasses supply setIconPosition and usually drawIcon, and nothing is
  * painted until setStyle has run.
  */
-public abstract class NewsfeedButton extends CachedAd {
+public abstract class NewsfeedButton extends Button {
 
     //Button colors, paints and layout
     protected int borderColor, backgroundColor, backgroundGradientColor;

@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.velsavio.mccharon.R;
 import com.velsavio.newsfeed.NewsfeedStyleAndroid;
@@ -23,13 +24,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import n.CachedAd;
-
 /**
  * Close button drawn entirely in onDraw: a bordered, filled frame, an X with a drop shadow, and an
  * overlay while pressed. Nothing is drawn until setStyle has run.
  */
-public class NewsfeedCloseButton extends CachedAd {
+public class NewsfeedCloseButton extends Button {
 
 	Path xPath;
     Path xShadowPath;

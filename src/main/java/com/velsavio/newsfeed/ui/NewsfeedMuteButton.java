@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.velsavio.newsfeed.NewsfeedUtils;
 
@@ -17,9 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import widget.CachedAd;
-
-public class NewsfeedMuteButton extends CachedAd {
+public class NewsfeedMuteButton extends ImageButton {
     private Path speakerPath, wave1Path, wave2Path, soundOffPath;
     private Paint fillPaint, strokePaint, clickFillPaint, clickStrokePaint;
     private int color;

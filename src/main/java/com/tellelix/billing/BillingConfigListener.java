@@ -3,6 +3,7 @@ package com.tellelix.billing;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingConfig;
 import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -27,8 +28,8 @@ class BillingConfigListener implements BillingConfigResponseListener {
    // Reports the storefront country to Unity, or logs why it is unavailable.
    private void handleBillingConfigResponse(BillingResult billingResult, BillingConfig config) {
       try {
-         // Response code 0 is the billing library's OK code. config may still be null.
-         if (billingResult.getResponseCode() == 0 && config != null) {
+         // config may still be null.
+         if (billingResult.getResponseCode() == BillingResponseCode.OK && config != null) {
             String countryCode = config.getCountryCode();
             if (countryCode != null && !countryCode.isEmpty()) {
                // Quoted so the payload is a JSON string literal, e.g. US becomes "US".

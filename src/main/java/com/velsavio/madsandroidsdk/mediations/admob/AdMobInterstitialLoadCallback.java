@@ -3,7 +3,6 @@ package com.velsavio.madsandroidsdk.mediations.admob;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.velsavio.madsandroidsdk.base.MediationAdInfo;
 
 public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallback {
   public final AdMobInterstitialAd owner;
@@ -19,8 +18,7 @@ public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallb
     // after a failed load.
     this.owner.interstitialAd = null;
     // Response info is taken from the error, so network details are still reported on failure.
-    MediationAdInfo createAdInfo = AdMobUtils.createAdInfo(this.owner, loadAdError.getResponseInfo());
-    this.owner.onAdLoadFailed(createAdInfo, AdMobUtils.describeError(loadAdError));
+    this.owner.onAdLoadFailed(AdMobUtils.createAdInfo(this.owner, loadAdError.getResponseInfo()), AdMobUtils.describeError(loadAdError));
   }
 
   @Override

@@ -8,11 +8,7 @@ internal fun AdMobRewardedVideo.showRewardedSuspend(parameters: AdShowParameters
     val currentAd = rewardedAd
     // Without a loaded ad, report a show failure and return without showing.
     if (currentAd == null) {
-        val adInfo = currentLoadedAdInfo
-        onAdShowFailed(
-            adInfo,
-            " The ad is not ready to be displayed"
-        )
+        onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed")
         return
     }
 

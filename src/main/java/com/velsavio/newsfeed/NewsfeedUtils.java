@@ -100,9 +100,8 @@ public class NewsfeedUtils
     		RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(button.getResources(), bitmap);
         	// The media buttons scale the image with fitXY, so the drawable fills the view and the
         	// radius is in view pixels, as for the frame and the video mask.
-        	float scale = DEFAULT_CORNER_RADIUS;
         	// The rounding (setCornerRadius) draws through the bitmap shader only above a 0.05 radius.
-        	drawable.setCornerRadius(scale);
+        	drawable.setCornerRadius(DEFAULT_CORNER_RADIUS);
     		button.setImageDrawable(drawable);
     	}
     	else

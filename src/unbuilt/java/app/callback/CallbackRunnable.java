@@ -70,6 +70,7 @@ import app.util.ExoUtil;
 import app.exo.ExoComponentListener;
 import app.exo.analytics.ExoAnalytics;
 import app.exo.analytics.ExoAnalyticsEvent;
+import app.exo.analytics.ExoEventTime;
 import app.exo.source.ExoPeriodId;
 
 import app.dispatch.ListenerDispatcher;
@@ -187,8 +188,8 @@ public final class CallbackRunnable implements Runnable {
                 ExoComponentListener listener = (ExoComponentListener) dispatcher.listener;
                 int sdkVersion = ExoUtil.sdkVersion;
                 ExoAnalytics analytics = listener.player.analytics;
-                analytics.sendEvent(analytics.eventTimeFor((ExoPeriodId) analytics.periodTracker.currentPeriod), 1013,
-                        new ExoAnalyticsEvent(5));
+                ExoEventTime eventTime = analytics.eventTimeFor((ExoPeriodId) analytics.periodTracker.currentPeriod);
+                analytics.sendEvent(eventTime, 1013, new ExoAnalyticsEvent(5, eventTime, (DecoderStats) this.payload));
                 return;
             }
             case 7: {

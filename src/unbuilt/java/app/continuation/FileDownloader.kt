@@ -26,6 +26,7 @@ class FileDownloader(context: Context, @JvmField val cacheDir: File, @JvmField v
      * Suspends until the callback resumes cont. Both lambdas capture url; 0 builds the success
      * result and 1 the failure result.
      */
+    @JvmName("downloadToFile")
     suspend fun downloadToFile(url: String, destination: File, timeout: Duration?): Result<Any?> =
         suspendCancellableCoroutine { cont ->
             val callback = ResultCallback(
@@ -61,6 +62,7 @@ class FileDownloader(context: Context, @JvmField val cacheDir: File, @JvmField v
             task.enqueue(FetchRequest.defaultQueue)
         }
 
+    @JvmName("fetchData")
     suspend fun fetchData(url: String, timeout: Duration?): Result<Any?> = suspendCancellableCoroutine { cont ->
         val callback = ResultCallback(cont, ResultLambda.onSuccess, ResultLambda.onFailure)
         val target = com.moloco.sdk.internal.services.usertracker.a_2(14)

@@ -155,6 +155,7 @@ class MraidSession {
             .launchIn(scope)
     }
 
+    @JvmName("executeAsync")
     suspend fun fetch(name: String, callback: ResultCallback): Result<Any?> {
         val dispatcher = (dispatchers as DispatcherProvider).dispatcher()
         // Runs on the provider's dispatcher, so the caller's context does not decide the thread.

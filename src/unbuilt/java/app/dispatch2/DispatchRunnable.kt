@@ -60,6 +60,7 @@ import sf.Controller
 
 import t1.LabeledAction
 import t1.NodeRole
+import t1.ScrollAxisRange
 import t1.SemanticsActionKeys
 import t1.SemanticsKeys
 import t1.SemanticsTreeNode
@@ -483,14 +484,13 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                                         delegate.sendEvent(event)
                                         // Outside a password toggle, the single text event is all
                                         // that is sent. A toggle sends the same event again with
-                                        // both indices set to 0.
+                                        // the indices of the current selection.
                                         if (!becamePassword && !leftPassword) {
                                             continue
                                         }
-                                        newConfig.getValue(SemanticsKeys.textSelectionRange) as TextSelection
-                                        // The selection indices are reported as zero.
-                                        event.fromIndex = 0
-                                        event.toIndex = 0
+                                        val selection = newConfig.getValue(SemanticsKeys.textSelectionRange) as TextSelection
+                                        event.fromIndex = selection.start
+                                        event.toIndex = selection.end
                                         delegate.sendEvent(event)
                                         continue
                                     }
@@ -499,12 +499,12 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                                     val selectionKey = SemanticsKeys.textSelectionRange
                                     if (key == selectionKey) {
                                         val currentText = (e_2.E(newConfig, editableTextKey) as AnnotatedText?)?.text ?: ""
-                                        newConfig.getValue(selectionKey) as TextSelection
+                                        val selection = newConfig.getValue(selectionKey) as TextSelection
                                         delegate.sendEvent(
                                             delegate.createTextSelectionChangedEvent(
                                                 delegate.toVirtualViewId(id),
-                                                0,
-                                                0,
+                                                selection.start,
+                                                selection.end,
                                                 currentText.length,
                                                 AccessibilityDelegate.trimForParcel(currentText)
                                             )
@@ -516,21 +516,15 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                                         // branch above has already added a scope with this id to
                                         // scrollScopes for this entry.
                                         val scope = scrollScopes.firstOrNull { it.id == id }!!
-                                        if (e_2.E(newConfig, horizontalKey) == null) {
-                                            if (e_2.E(newConfig, SemanticsKeys.verticalScrollAxisRange) == null) {
-                                                // Reads are observed only while the scope is still
-                                                // listed in its own scope list.
-                                                if (!scope.allScopes.contains(scope)) {
-                                                    continue
-                                                }
-                                                view.snapshotObserver.observeReads(scope, delegate.scrollObservationCallback, ScrollObservationTask(scope, delegate))
-                                                continue
-                                            }
-                                            Failures.unexpected()
-                                            return
+                                        scope.horizontalScrollAxisRange = e_2.E(newConfig, horizontalKey) as ScrollAxisRange?
+                                        scope.verticalScrollAxisRange = e_2.E(newConfig, SemanticsKeys.verticalScrollAxisRange) as ScrollAxisRange?
+                                        // Reads are observed only while the scope is still
+                                        // listed in its own scope list.
+                                        if (!scope.allScopes.contains(scope)) {
+                                            continue
                                         }
-                                        Failures.unexpected()
-                                        return
+                                        view.snapshotObserver.observeReads(scope, delegate.scrollObservationCallback, ScrollObservationTask(scope, delegate))
+                                        continue
                                     } else if (key == SemanticsKeys.focused) {
                                         // TYPE_VIEW_FOCUSED is sent only when focus became true.
                                         // The content change is sent in both directions.
@@ -550,14 +544,12 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                                                 continue
                                             }
                                             val newLabels = LinkedHashSet<Any>()
-                                            if (newActions.size > 0) {
-                                                Failures.unexpected()
-                                                return
+                                            for (action in newActions) {
+                                                newLabels.add((action as LabeledAction).label)
                                             }
                                             val oldLabels = LinkedHashSet<Any>()
-                                            if (oldActions.size > 0) {
-                                                Failures.unexpected()
-                                                return
+                                            for (action in oldActions) {
+                                                oldLabels.add((action as LabeledAction).label)
                                             }
                                             if (newLabels.containsAll(oldLabels) && oldLabels.containsAll(newLabels)) {
                                                 changed = false

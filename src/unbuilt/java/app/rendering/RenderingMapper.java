@@ -646,7 +646,7 @@ public abstract class RenderingMapper extends AppHelpers {
                 if (payload.hasHtml()) {
                     source = new TextSource(payload.getHtml());
                 } else if (payload.hasXml()) {
-                    source = new XmlSource(17);
+                    source = new XmlSource(payload.getXml());
                 } else {
                     ErrorReporter.report(new ErrorCode(17));
                     source = null;

@@ -1,3 +1,5 @@
+@file:JvmName("AdContainerUi")
+
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview
 
 import android.app.Activity
@@ -36,7 +38,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import overlay.VastAdOverlay
 
-val defaultPadding = 12.dp
+@JvmField val defaultPadding = 12.dp.value
 
 @Composable
 fun showFullScreenAd(
